@@ -418,9 +418,9 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                     closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        JSONArray array = new JSONArray(response);
-                        if (array != null && array.length() > 0) {
-                            JSONObject data = array.getJSONObject(0);
+                        JSONObject object = new JSONObject(response);
+                        if (object.getString("code").equals("000")) {
+                            JSONObject data = new JSONObject(object.getString("data"));
                             Account account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             account.setSeqid(data.optInt("seqid"));
                             account.setLevel(data.optInt("level"));

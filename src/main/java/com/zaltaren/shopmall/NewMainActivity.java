@@ -52,9 +52,9 @@ import com.zaltaren.shopmall.db.DatabaseManager;
 import com.zaltaren.shopmall.entity.Account;
 import com.zaltaren.shopmall.entity.AdEntity;
 import com.zaltaren.shopmall.fragment.HomeFragment;
-import com.zaltaren.shopmall.fragment.JifenFragment;
+import com.zaltaren.shopmall.fragment.EwmFragment;
 import com.zaltaren.shopmall.fragment.MsgFragment;
-import com.zaltaren.shopmall.fragment.UserCenterFragment;
+import com.zaltaren.shopmall.fragment.MineFragment;
 import com.zaltaren.shopmall.fragment.VipFragment;
 import com.zaltaren.shopmall.service.ICStringCallback;
 import com.zaltaren.shopmall.service.LoginService;
@@ -716,8 +716,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 setSelected();
                 txt_ewm.setSelected(true);
                 if (jifenFragment == null) {
-                    jifenFragment = new JifenFragment();
-                    jifenFragment = JifenFragment.newInstance("1", "1");
+                    jifenFragment = new EwmFragment();
+                    jifenFragment = EwmFragment.newInstance("1", "1");
                     fTransaction.add(R.id.ly_content, jifenFragment);
                 } else {
                     fTransaction.show(jifenFragment);
@@ -752,8 +752,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 setSelected();
                 txt_me.setSelected(true);
                 if (usercenterFragment == null) {
-                    usercenterFragment = new UserCenterFragment();
-                    usercenterFragment = UserCenterFragment.newInstance("1", "1");
+                    usercenterFragment = new MineFragment();
+                    usercenterFragment = MineFragment.newInstance("1", "1");
                     fTransaction.add(R.id.ly_content, usercenterFragment);
                 } else {
                     fTransaction.show(usercenterFragment);

@@ -426,7 +426,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
                             account.setProvince(json.optString("province"));
                             account.setCity(json.optString("city"));
                             account.setSex(json.optString("sex"));
-                            account.setUserscore(json.optInt("userscore"));
+                            account.setJifen(json.optInt("userscore"));
                             if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                                 DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
                             }

@@ -188,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_meth:
             case R.id.btn_tq:
-                startActivity(new Intent(ctx, WebActivity.class).putExtra("url", Contast.baseurl + "/tequan.jsp?userid" + account.getUserid_aes()));
+                startActivity(new Intent(ctx, WebActivity.class).putExtra("url", Contast.baseurl + "/tequan.jsp?userid=" + account.getUserid_aes()));
                 break;
         }
     }
@@ -450,9 +450,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        JSONArray array = new JSONArray(response);
-                        if (array != null && array.length() > 0) {
-                            JSONObject data = array.getJSONObject(0);
+                        JSONObject object = new JSONObject(response);
+                        if (object.getString("code").equals("000")) {
+                            JSONObject data = new JSONObject(object.getString("data"));
                             Account account1 = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                             account1.setSeqid(data.optInt("seqid"));
                             account1.setLevel(data.optInt("level"));

@@ -303,7 +303,7 @@ public class WebActivity extends BaseActivity {
 
         ShareUtil shareUtil = new ShareUtil(ctx);
         shareUtil.ShowShareDialog3(title ,desc , img, link);
-        shareUtil.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareUtil.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //底部弹出保存图片到相册(不带二维码)

@@ -360,7 +360,7 @@ public class EwmFragment extends Fragment {
                                         share2weixin(SendMessageToWX.Req.WXSceneTimeline,shareurl,sharetitle,sharesubtitle,sharepic);
                                     }
                                 });
-                                share.showAtLocation(getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                share.showAtLocation((View) getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         });
 
@@ -381,7 +381,7 @@ public class EwmFragment extends Fragment {
                             REQUEST_SELECT_FILE);
                 }
 
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -620,7 +620,7 @@ public class EwmFragment extends Fragment {
     public void Share(String title,String img,String desc,String link) {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
-        shareUtil.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     @JavascriptInterface
     public void DownPic(String picurl){

@@ -78,7 +78,7 @@ import com.zaltaren.shopmall.entity.Account;
 import com.zaltaren.shopmall.entity.GoodsTypeModel;
 import com.zaltaren.shopmall.service.ICStringCallback;
 import com.zaltaren.shopmall.service.UserService;
-import com.zaltaren.shopmall.task.SaveImagesTask;
+import com.zaltaren.shopmall.task.SaveImageListTask;
 import com.zaltaren.shopmall.util.Contast;
 import com.zaltaren.shopmall.util.DialogUtils;
 import com.zaltaren.shopmall.util.ImageUtils;
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment {
                                         share2weixin(SendMessageToWX.Req.WXSceneTimeline, shareurl, sharetitle, sharesubtitle, sharepic);
                                     }
                                 });
-                                share.showAtLocation(getActivity().findViewById(R.id.framemain),
+                                share.showAtLocation((View) getActivity().findViewById(R.id.framemain),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         });
@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment {
                 }
 
 
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -803,7 +803,7 @@ public class HomeFragment extends Fragment {
                         share2weixin(SendMessageToWX.Req.WXSceneTimeline, shareurl, sharetitle, sharesubtitle, sharepic);
                     }
                 });
-                share.showAtLocation(getActivity().findViewById(R.id.framemain),
+                share.showAtLocation((View) getActivity().findViewById(R.id.framemain),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case 20:
@@ -823,7 +823,7 @@ public class HomeFragment extends Fragment {
                 DialogUtils.ShowDialog(getActivity(), true, "确定保存" + piclist.length + "张图片到手机相册吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SaveImagesTask task = new SaveImagesTask(getActivity(), piclist);
+                        SaveImageListTask task = new SaveImageListTask(getActivity(), piclist);
                         task.execute();
                     }
                 });
@@ -916,7 +916,7 @@ public class HomeFragment extends Fragment {
     public void Share(String title, String img, String desc, String link) {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
-        shareUtil.showAtLocation(getActivity().findViewById(R.id.main),
+        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -350,12 +350,12 @@ public class HomeFragment1 extends BaseFragment {
                     closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        // Expects a JSON array, and only its first element is read. An empty array
-                        // leaves the account unchanged. Missing keys become 0 or "" through
+                        // Expects a {code, data} object; any code but "000" leaves the account
+                        // unchanged. Missing keys become 0 or "" through
                         // optInt/optString and overwrite the stored values.
-                        JSONArray jsonObject = new JSONArray(response);
-                        if (jsonObject.length() > 0) {
-                            JSONObject data = jsonObject.getJSONObject(0);
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.getString("code").equals("000")) {
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
                             account.setSeqid(data.optInt("seqid"));
                             account.setLevel(data.optInt("level"));
                             account.setNickname(data.optString("nickname"));

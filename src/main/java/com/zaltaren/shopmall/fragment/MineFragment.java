@@ -607,11 +607,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     dialogUtils.closeProgressHUD();
                     LogUtils.i(response);
                     try {
-                        // The reply must be a JSON array, and only its first object is used. An
-                        // empty array leaves the stored account as it was.
-                        JSONArray jsonObject=new JSONArray(response);
-                        if (jsonObject.length()>0){
-                            JSONObject data=jsonObject.getJSONObject(0);
+                        // The reply must be a {code, data} object; any code but "000" leaves the
+                        // stored account as it was.
+                        JSONObject jsonObject=new JSONObject(response);
+                        if (jsonObject.getString("code").equals("000")){
+                            JSONObject data=new JSONObject(jsonObject.getString("data"));
                             // Values are copied onto the stored row, so Account fields not set
                             // below keep their old values. A key missing from the reply still
                             // overwrites: optInt gives 0 and optString gives "".

@@ -434,7 +434,7 @@ public class MsgFragment extends Fragment {
                                         share2weixin(1, shareurl, sharetitle, sharesubtitle, sharepic);//分享到微信朋友圈
                                     }
                                 });
-                                share.showAtLocation(getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                share.showAtLocation((View) getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         });
 
@@ -471,7 +471,7 @@ public class MsgFragment extends Fragment {
                     return true;
                 }
 
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -709,7 +709,7 @@ public class MsgFragment extends Fragment {
                         share2weixin(1, shareurl, sharetitle, sharesubtitle, sharepic);//分享到微信朋友圈
                     }
                 });
-                share.showAtLocation(this.getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) this.getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -805,7 +805,7 @@ public class MsgFragment extends Fragment {
     public void Share(String title, String img, String desc, String link) {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
-        shareUtil.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @JavascriptInterface

@@ -201,7 +201,7 @@ public class ShareFragment extends BaseFragment {
 		case R.id.btn_share:
 			share = new ShareUtil(getActivity());
 			share.ShowShareDialog();
-			share.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_shareewm:
 
@@ -234,7 +234,7 @@ public class ShareFragment extends BaseFragment {
 				}
 			});
 			share.ShowShare2Dialog();
-			share.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_saveewm:
 			// Saving needs only the URL, not the local copy.

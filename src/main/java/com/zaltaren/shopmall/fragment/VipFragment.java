@@ -415,7 +415,7 @@ public class VipFragment extends Fragment {
                                         share2weixin(1, shareurl, sharetitle, sharesubtitle, sharepic);
                                     }
                                 });
-                                share.showAtLocation(getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//需要指定Gravity
+                                share.showAtLocation((View) getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//需要指定Gravity
                             }
                         });
                     }
@@ -449,7 +449,7 @@ public class VipFragment extends Fragment {
                     return true;
                 }
 
-                protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     mUploadMessage = uploadMsg;
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -667,7 +667,7 @@ public class VipFragment extends Fragment {
                         share2weixin(1, shareurl, sharetitle, sharesubtitle, sharepic);
                     }
                 });
-                share.showAtLocation(getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//需要指定Gravity
+                share.showAtLocation((View) getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//需要指定Gravity
                 break;
         }
     }
@@ -732,7 +732,7 @@ public class VipFragment extends Fragment {
     public void Share(String title, String img, String desc, String link) {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
-        shareUtil.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @JavascriptInterface

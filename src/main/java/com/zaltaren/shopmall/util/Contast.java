@@ -1,0 +1,12 @@
+package com.zaltaren.shopmall.util;
+
+/**
+ * Server settings. The base url comes from the "shop.baseurl" system property and has no trailing
+ * slash; baseurl and baseUrl hold the same value.
+ */
+public class Contast {
+	public static final String baseurl = System.getProperty("shop.baseurl", "http://m.store.example");
+	public static final String baseUrl = baseurl;
+	public static final String Appid = "wx0000000000000000";
+	public static final String updateVersion = baseurl + "/version.jsp";
+}
