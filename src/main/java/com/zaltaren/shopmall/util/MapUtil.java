@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.zaltaren.shopmall.application.ShopApplication;
+
 /**
  * Navigation in Gaode, Baidu or Tencent map. A start of 0, 0 means the current location. All three
  * are given GCJ-02 coordinates (Baidu through coord_type).
- * The is*Installed checks ask the PackageManager of the last Context an open* call was given; before
- * any open* call they answer false.
+ * The is*Installed checks ask the application's PackageManager.
  */
 public class MapUtil {
 	private static final String GAODE = "com.autonavi.minimap";
 	private static final String BAIDU = "com.baidu.BaiduMap";
 	private static final String TENCENT = "com.tencent.map";
-	private static Context context;
 
 	public static boolean isGdMapInstalled() {
 		return isInstalled(GAODE);
@@ -30,11 +30,8 @@ public class MapUtil {
 	}
 
 	private static boolean isInstalled(String packageName) {
-		if (context == null) {
-			return false;
-		}
 		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
+			ShopApplication.context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -71,7 +68,6 @@ public class MapUtil {
 	}
 
 	private static void open(Context context, String packageName, String uri) {
-		MapUtil.context = context.getApplicationContext();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.setPackage(packageName);
 		context.startActivity(intent);
