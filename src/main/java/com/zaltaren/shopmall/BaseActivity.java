@@ -9,9 +9,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zaltaren.shopmall.application.AppManager;
 import com.zaltaren.shopmall.util.Contast;
+import com.zaltaren.shopmall.util.DialogUtils;
 import com.zaltaren.shopmall.util.ImageUtils;
 import com.zaltaren.shopmall.util.SharedPreferencesUtils;
 import com.zaltaren.shopmall.util.ToastUtils;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class BaseActivity extends FragmentActivity {
 	protected Context ctx = this;
-	private KProgressHUD kProgressHUD;
+	private DialogUtils dialogUtils = new DialogUtils(this);
 	private Platform weixin;
 
 	@Override
@@ -40,21 +40,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void showProgressHUD(final String showMsg) {
-		if (kProgressHUD == null) {
-			kProgressHUD = KProgressHUD.create(this);
-		}
-		kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-		kProgressHUD.setLabel(showMsg);
-		kProgressHUD.setCancellable(false);
-		kProgressHUD.setAnimationSpeed(2);
-		kProgressHUD.setDimAmount(0.5f);
-		kProgressHUD.show();
+		dialogUtils.showProgressHUD(showMsg);
 	}
 
 	public void closeProgressHUD() {
-		if (kProgressHUD != null) {
-			kProgressHUD.dismiss();
-		}
+		dialogUtils.closeProgressHUD();
 	}
 
 	/**

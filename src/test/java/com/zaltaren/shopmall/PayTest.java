@@ -1,0 +1,218 @@
+package com.zaltaren.shopmall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zaltaren.shopmall.db.DatabaseManager;
+import com.zaltaren.shopmall.entity.Account;
+import com.zaltaren.shopmall.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PayTest extends ShopTest {
+    private static final List<Class<? extends BaseActivity>> SCREENS =
+            Arrays.asList(JifenRechargeActivity.class, RechargeActivity.class, PayActivity.class);
+
+    @After
+    public void resetBilling() {
+        WXAPIFactory.payResultForTests = -2;
+        PayTask.resultStatusForTests = "6001";
+    }
+
+    /** Opens a pay screen (Pay with an order) and waits for the recharge screens' plans. */
+    private BaseActivity open(Class<? extends BaseActivity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ordernum", "A1001").putExtra("fee", "9.90");
+        ActivityController<? extends BaseActivity> controller = Robolectric.buildActivity(screen, intent);
+        BaseActivity activity = start(controller);
+        assertTrue(screen == PayActivity.class || waitFor(() -> text(activity, R.id.tv_totalmoney).startsWith("总计")));
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks WeChat (0) or Alipay (1) as the screen offers it: the server's pay-type list, else the radio buttons. */
+    private static void pickPayType(Activity screen, int type) {
+        ListView types = screen.findViewById(R.id.lv_paytype);
+        if (types.getCount() > 0) {
+            types.performItemClick(null, type, type);
+        } else {
+            screen.findViewById(type == 0 ? R.id.radio_weixin : R.id.radio_alipay).performClick();
+        }
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** Taps pay, checks that the apppay order answered and WeChat was asked to pay, and runs WeChat's answer. */
+    private Activity payByWeChat(Activity screen) {
+        screen.findViewById(R.id.btn_charge).performClick();
+        Intent wechat = nextStarted(screen);
+        assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        return start(Robolectric.buildActivity(WXPayEntryActivity.class, wechat));
+    }
+
+    private static void confirm(String message) {
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A user whose points the server has raised since the login, so a refresh shows as jifen 1. */
+    private static void logInWithNewPoints() throws Exception {
+        Account account = logIn(newUser());
+        post("fenxiang.jsp", "userid", account.getUserid_aes());
+    }
+
+    /** Job 10: points recharge loads its plans (recommended one preselected), pays the picked plan by WeChat, refreshes and returns RESULT_OK. */
+    @Test
+    public void pointsRechargePaysByWeChat() throws Exception {
+        logInWithNewPoints();
+        JifenRechargeActivity screen = (JifenRechargeActivity) open(JifenRechargeActivity.class);
+        ListView plans = screen.findViewById(R.id.lv_charge);
+        assertEquals(3, plans.getCount());
+        TextView first = plans.getAdapter().getView(0, null, plans).findViewById(R.id.tv_member);
+        assertEquals("充值50元广告费", first.getText().toString());
+        assertEquals("总计100.00元", text(screen, R.id.tv_totalmoney));
+        plans.performItemClick(null, 0, 0);
+        assertEquals("总计50.00元", text(screen, R.id.tv_totalmoney));
+        pickPayType(screen, 0);
+        WXAPIFactory.payResultForTests = 0;
+        payByWeChat(screen);
+        confirm("支付成功，如未及时到账，请到个人中心隔一两分钟下拉刷新查看最新状态！");
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, storedAccount().getJifen());
+    }
+
+    /** Job 11: membership recharge shows the level and plans, pays the picked plan by Alipay, refreshes and returns RESULT_OK. */
+    @Test
+    public void membershipRechargePaysByAlipay() throws Exception {
+        logInWithNewPoints();
+        RechargeActivity screen = (RechargeActivity) open(RechargeActivity.class);
+        assertEquals("升级为代理商/合伙人", text(screen, R.id.tv_title));
+        assertEquals("您当前为：普通用户", text(screen, R.id.tv_userstatus));
+        assertEquals("总计99.00元", text(screen, R.id.tv_totalmoney));
+        ((ListView) screen.findViewById(R.id.lv_charge)).performItemClick(null, 1, 1);
+        assertEquals("总计299.00元", text(screen, R.id.tv_totalmoney));
+        pickPayType(screen, 1);
+        PayTask.resultStatusForTests = "9000";
+        screen.findViewById(R.id.btn_charge).performClick();
+        confirm("恭喜您支付成功，如未开通成功，请到个人中心下拉刷新查看最新状态！");
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, storedAccount().getJifen());
+    }
+
+    /** Job 12: order payment shows the order, pays by WeChat, refreshes the account and opens the user centre. */
+    @Test
+    public void orderPaymentPaysByWeChat() throws Exception {
+        logInWithNewPoints();
+        PayActivity screen = (PayActivity) open(PayActivity.class);
+        assertEquals("收银台", text(screen, R.id.tv_title));
+        assertEquals("订单编号：A1001", text(screen, R.id.tv_userstatus));
+        assertEquals("订单金额：9.90元", text(screen, R.id.tv_fee));
+        pickPayType(screen, 1);
+        pickPayType(screen, 0);
+        WXAPIFactory.payResultForTests = 0;
+        payByWeChat(screen);
+        confirm("恭喜您，支付成功。");
+        Intent main = nextStarted(screen);
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("app_usercenter", main.getStringExtra("url"));
+        assertTrue(screen.isFinishing());
+        assertEquals(1, storedAccount().getJifen());
+    }
+
+    /** Jobs 10-12: each screen's Alipay handler reads PayResult: unpaid 6001 toasts 支付失败 and changes nothing, 9000 shows the success dialog. */
+    @Test
+    public void alipayResultThroughEachScreen() throws Exception {
+        logInWithNewPoints();
+        String[] paid = {"支付成功，如未及时到账，请到个人中心隔一两分钟下拉刷新查看最新状态！",
+                "恭喜您支付成功，如未开通成功，请到个人中心下拉刷新查看最新状态！", "恭喜您，支付成功。"};
+        for (int i = 0; i < SCREENS.size(); i++) {
+            ShadowToast.reset();
+            ShadowAlertDialog.reset();
+            PayTask.resultStatusForTests = "6001";
+            BaseActivity screen = open(SCREENS.get(i));
+            pickPayType(screen, 1);
+            screen.findViewById(R.id.btn_charge).performClick();
+            assertTrue(waitFor(() -> ShadowToast.showedToast("支付失败")));
+            settle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(screen.isFinishing());
+            assertEquals(0, storedAccount().getJifen());
+            PayTask.resultStatusForTests = "9000";
+            screen.findViewById(R.id.btn_charge).performClick();
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            assertEquals(paid[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            destroyStarted();
+        }
+    }
+
+    /** Jobs 10-12: WeChat unpaid (-2) broadcasts nothing and leaves screen and account; wxretry (-1) makes each screen order and pay again. */
+    @Test
+    public void weChatUnpaidAndRetryOnEachScreen() throws Exception {
+        logInWithNewPoints();
+        for (Class<? extends BaseActivity> type : SCREENS) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+            ShadowAlertDialog.reset();
+            WXAPIFactory.payResultForTests = -2;
+            BaseActivity screen = open(type);
+            Activity wechat = payByWeChat(screen);
+            settle();
+            assertTrue(wechat.isFinishing());
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(screen.isFinishing());
+            assertEquals(0, storedAccount().getJifen());
+            WXAPIFactory.payResultForTests = -1;
+            payByWeChat(screen);
+            assertEquals("wxretry", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+            assertEquals(WXPayEntryActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+            destroyStarted();
+        }
+    }
+
+    /** Jobs 10-12: an order the server refuses (unknown user) toasts the server's reason and starts no payment. */
+    @Test
+    public void refusedOrderShowsReason() throws Exception {
+        Account stranger = new Account();
+        stranger.setPhone("10000000000");
+        DatabaseManager.getInstance().insert(stranger);
+        for (Class<? extends BaseActivity> type : SCREENS) {
+            ShadowToast.reset();
+            BaseActivity screen = open(type);
+            screen.findViewById(R.id.btn_charge).performClick();
+            assertTrue(waitFor(() -> ShadowToast.showedToast("用户不存在")));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            destroyStarted();
+        }
+    }
+}
