@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,8 @@ public class StartApp {
                 System.out.println("shown tab loaded: " + shadowOf(web).getLastLoadedUrl());
             }
         }
-        for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName() + (dialog.isShowing() ? " (showing)" : ""));
