@@ -10,19 +10,15 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.zaltaren.shopmall.db.DatabaseManager;
 import com.zaltaren.shopmall.entity.Account;
-import com.zaltaren.shopmall.util.Contast;
+import com.zaltaren.shopmall.entity.UserInfo;
 import com.zaltaren.shopmall.util.LogUtils;
 import com.zaltaren.shopmall.util.reqData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the logged-in user's contact list (getUserList.jsp) and writes each entry, nick as name
+ * Fetches the logged-in user's contact list (reqData.getUserList) and writes each entry, nick as name
  * and phone as mobile number, into the phone book in one batch.
  */
 public class WriteContactTask extends AsyncTask<Void,Void,Void>{
@@ -38,12 +34,12 @@ public class WriteContactTask extends AsyncTask<Void,Void,Void>{
             if (accounts.size() == 0) {
                 return null;
             }
-            // The same list reqData.getUserList reads; phone and nick are taken straight from it.
-            JSONArray list = new JSONArray(reqData.getUrlContent(Contast.baseurl + "/getUserList.jsp?userid="
-                    + URLEncoder.encode(accounts.get(0).getPhone()), 50000).trim());
+            List<UserInfo> list = reqData.getUserList(accounts.get(0).getPhone());
+            if (list == null) {
+                return null;
+            }
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject contact = list.getJSONObject(i);
+            for (UserInfo contact : list) {
                 int rawContactInsertIndex = ops.size();
                 ops.add(ContentProviderOperation
                         .newInsert(RawContacts.CONTENT_URI)
@@ -53,12 +49,12 @@ public class WriteContactTask extends AsyncTask<Void,Void,Void>{
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                         .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                        .withValue(StructuredName.DISPLAY_NAME, contact.getString("nick")).build());
+                        .withValue(StructuredName.DISPLAY_NAME, contact.getNick()).build());
                 ops.add(ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
                         .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-                        .withValue(Phone.NUMBER, contact.getString("phone"))
+                        .withValue(Phone.NUMBER, contact.getPhone())
                         .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
             }
             ctx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
