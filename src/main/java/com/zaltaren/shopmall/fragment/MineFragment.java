@@ -545,9 +545,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // as a string resource id.
             tv_jifen.setText(""+account.getJifen());
             tv_hit.setText(""+account.getHit());
-            // Every "null" substring is stripped only for the emptiness test. A province of "" or
-            // "null" shows the unknown-area text; any other value is shown unchanged.
-            tv_province.setText(account.getProvince().replace("null","").equals("")?"未知区域":account.getProvince());
+            // Every "null" substring is stripped only for the emptiness test. A province of "",
+            // "null" or null shows the unknown-area text; any other value is shown unchanged.
+            tv_province.setText(String.valueOf(account.getProvince()).replace("null","").equals("")?"未知区域":account.getProvince());
             // Two lines split by \n, each showing a server-provided balance string unformatted.
             btn_yj.setText("广告余额: "+account.getAd_balance()+"元\n佣金余额: "+account.getBalance()+"元");
             // Only levels 0 to 3 get a label. Any other level leaves tv_level with its previous
@@ -583,7 +583,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (account == null) {
             dialogUtils.closeProgressHUD();
             mPtrFrame.refreshComplete();
-            mPtrFrame.autoRefresh(true);
         } else {
             LoginService loginService = new LoginService();
             // The refresh request is keyed only by the stored phone number.
@@ -598,7 +597,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 public void onAfter() {
                     super.onAfter();
                     mPtrFrame.refreshComplete();
-                    mPtrFrame.autoRefresh(true);
                 }
 
                 @Override
