@@ -3,9 +3,9 @@ package com.zaltaren.shopmall.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zaltaren.shopmall.entity.UpLoadInfo;
 import com.zaltaren.shopmall.util.Contast;
+import com.zaltaren.shopmall.util.DialogUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class UploadTask extends AsyncTask<Void,Void,String>{
     private Context ctx;
     private UpLoadInfo info;
     private String msg="正在上传……";
-    private KProgressHUD hud;
+    private DialogUtils hud;
     private OnFinishedUploadListener listener;
 
     public UploadTask(Context contenxt,UpLoadInfo info){
@@ -49,13 +49,8 @@ public class UploadTask extends AsyncTask<Void,Void,String>{
 
     @Override
     protected void onPreExecute() {
-        hud=KProgressHUD.create(ctx);
-        hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        hud.setLabel(msg);
-        hud.setCancellable(false);
-        hud.setAnimationSpeed(2);
-        hud.setDimAmount(0.5f);
-        hud.show();
+        hud=new DialogUtils(ctx);
+        hud.showProgressHUD(msg);
     }
 
     @Override
@@ -92,7 +87,7 @@ public class UploadTask extends AsyncTask<Void,Void,String>{
 
     @Override
     protected void onPostExecute(String result) {
-        hud.dismiss();
+        hud.closeProgressHUD();
         if (listener != null) {
             listener.onFinishedUpload(result);
         }
