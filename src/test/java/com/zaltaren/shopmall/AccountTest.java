@@ -48,10 +48,6 @@ public class AccountTest extends ShopTest {
         return new JSONObject(post("checkpwdnew.jsp", "userid", phone, "pwd", pwd)).getString("code");
     }
 
-    private static String freshPhone() {
-        return "138" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-    }
-
     /** Job 4: a password login stores the server's account, broadcasts uupdateinfo and opens the main screen, which sets the alias. */
     @Test
     public void passwordLoginStoresAccountAndOpensMain() throws Exception {

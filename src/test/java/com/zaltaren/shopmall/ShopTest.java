@@ -90,9 +90,14 @@ public abstract class ShopTest {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
+    /** A phone number no user has yet. */
+    protected static String freshPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + users.incrementAndGet()) % 100000000);
+    }
+
     /** Registers a new user with password "secret1" and returns the phone. */
     protected static String newUser() throws Exception {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + users.incrementAndGet()) % 100000000);
+        String phone = freshPhone();
         post("adduser.jsp", "userid", phone, "pwd", "secret1", "yzcode", "1234", "yqm", "");
         return phone;
     }
