@@ -1,4 +1,4 @@
-// Replacement for the shop's web server, for runs and tests on this machine: java stubs/server/ShopServer.java <port> [data file]
+// Replacement for the shop's web server, for runs and tests on this machine: java stubs/server/ShopServer.java <port>
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
@@ -55,7 +55,7 @@ public class ShopServer {
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         base = "http://127.0.0.1:" + port;
-        String d = Files.readString(Path.of(args.length > 1 ? args[1] : "stubs/server/plans.json")), up = raw(d, "update");
+        String d = Files.readString(Path.of("stubs/server/plans.json")), up = raw(d, "update");
         appid = str(d, "appid");
         mchId = str(d, "mch_id");
         jifenlist = raw(d, "jifenlist");
@@ -179,7 +179,7 @@ public class ShopServer {
                         + name + "</h1></body></html>";
                 if (name.equals("login.jsp")) {
                     String unionid = p.getOrDefault("unionid", "");
-                    User l = unionid.isEmpty() ? find(p.getOrDefault("userid", "")) : users.get(unionid);
+                    User l = users.get(unionid);
                     if (l == null && !unionid.isEmpty()) l = addUser(unionid, null);
                     if (l != null) ex.getResponseHeaders().add("Set-Cookie", "phone=" + l.phone + "; Path=/");
                 }

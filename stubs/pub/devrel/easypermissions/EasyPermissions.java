@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 public class EasyPermissions {
@@ -18,12 +17,8 @@ public class EasyPermissions {
         return true;
     }
 
-    /** host: an Activity or a support Fragment. The rationale is not shown. */
-    public static void requestPermissions(Object host, String rationale, int requestCode, String... perms) {
-        if (host instanceof Fragment) {
-            ((Fragment) host).requestPermissions(perms, requestCode);
-        } else {
-            ActivityCompat.requestPermissions((Activity) host, perms, requestCode);
-        }
+    /** The rationale is not shown. */
+    public static void requestPermissions(Activity host, String rationale, int requestCode, String... perms) {
+        ActivityCompat.requestPermissions(host, perms, requestCode);
     }
 }

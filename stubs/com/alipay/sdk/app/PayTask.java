@@ -16,7 +16,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatusForTests);
         result.put("result", "");
-        result.put("memo", "");
         return result;
     }
 }

@@ -36,6 +36,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.karics.library.zxing.android.CaptureActivity;
 import com.zaltaren.shopmall.fragment.HomeFragment;
+import com.zaltaren.shopmall.fragment.MsgFragment;
 import com.zaltaren.shopmall.fragment.VipFragment;
 import com.zaltaren.shopmall.view.BottomMenuDialog;
 import com.zaltaren.shopmall.wxapi.WXEntryActivity;
@@ -359,6 +360,27 @@ public class BridgeTest extends ShopTest {
         ShadowDialog.reset();
         vip.integrationStrategy(3, "", "");
         assertEquals(NO_LOGIN, message(latestAlert()));
+    }
+
+    /** Same rule, logged in: the vip and msg tabs carry the stored user's uid and open the screens of cases 4 and 6. */
+    @Test
+    public void loggedInVipAndMsgTabsOpenRechargeScreens() throws Exception {
+        logIn(newUser());
+        NewMainActivity activity = main();
+        String uid = "&uid=" + storedAccount().getUserid_aes();
+        VipFragment vip = tab(activity, R.id.txt_vip, VipFragment.class);
+        assertEquals(baseUrl + "/add_cat.jsp?from=android" + uid, page(vip));
+        vip.integrationStrategy(4, "", "");
+        assertEquals(JifenRechargeActivity.class.getName(), startedClass());
+        vip.integrationStrategy(6, "", "");
+        assertEquals(RechargeActivity.class.getName(), startedClass());
+
+        MsgFragment msg = tab(activity, R.id.txt_msg, MsgFragment.class);
+        assertEquals(baseUrl + "/ewm.jsp?from=android" + uid, page(msg));
+        msg.integrationStrategy(4, "", "");
+        assertEquals(JifenRechargeActivity.class.getName(), startedClass());
+        msg.integrationStrategy(6, "", "");
+        assertEquals(RechargeActivity.class.getName(), startedClass());
     }
 
     /** Rules of job 8: without the camera permission case 2 asks for it and starts no scanner; a cancelled scan keeps the page. */

@@ -181,6 +181,10 @@ public class MsgFragment extends Fragment {
             threeclass_id= (GoodsTypeModel) getArguments().getSerializable("threeclass_id");
         }
         dialogUtils =new DialogUtils(getActivity());
+        //获取账号信息
+        if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+        }
         api = WXAPIFactory.createWXAPI(getActivity(), Contast.Appid, true);
         api.registerApp(Contast.Appid);
     }
