@@ -9,8 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -22,6 +24,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	private static DatabaseManager instance;
 	/** The entities don't override equals, so this is keyed by identity. */
 	private final Map<Object, Long> rowIds = new WeakHashMap<Object, Long>();
+	/** The classes whose table this manager has made sure of. */
+	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
 	private DatabaseManager(Context context) {
 		super(context, "shopmall.db", null, 1);
@@ -109,9 +113,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Creates the table of c if it is missing and returns the database.
+	 * Creates the table of c if it is missing (once per class) and returns the database.
 	 */
 	private SQLiteDatabase table(Class<?> c) {
+		SQLiteDatabase db = getWritableDatabase();
+		if (tables.contains(c)) {
+			return db;
+		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + c.getSimpleName()
 				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field f : fields(c)) {
@@ -119,8 +127,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			sql.append(", ").append(f.getName()).append(t == String.class ? " TEXT"
 					: t == float.class || t == double.class ? " REAL" : " INTEGER");
 		}
-		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL(sql.append(")").toString());
+		tables.add(c);
 		return db;
 	}
 

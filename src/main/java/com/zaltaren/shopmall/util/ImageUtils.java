@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
 import com.zaltaren.shopmall.R;
 
 import java.io.File;
@@ -42,14 +40,12 @@ public class ImageUtils {
 	}
 
 	/**
-	 * The image at imageUrl, downloaded through Glide's cache. When that fails (or on the main
-	 * thread, where Glide refuses to wait) it is the app icon's file instead, never null.
+	 * The image at imageUrl, downloaded through Glide's cache (FileUtil.getImagePathFromCache).
+	 * When that fails (or on the main thread, where Glide refuses to wait) it is the app icon's
+	 * file instead, never null.
 	 */
 	public static File getImgPathFromCache_share(Context context, String imageUrl) {
-		try {
-			return Glide.with(context).load(imageUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-		} catch (Exception e) {
-			return new File(copyResTosd(context, R.mipmap.ic_launcher));
-		}
+		String path = FileUtil.getImagePathFromCache(imageUrl, context);
+		return new File(path != null ? path : copyResTosd(context, R.mipmap.ic_launcher));
 	}
 }
