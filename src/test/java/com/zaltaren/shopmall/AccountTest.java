@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -34,14 +33,6 @@ public class AccountTest extends ShopTest {
     private static void type(Object screen, int id, String text) {
         View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
         ((EditText) view).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject fans(String phone) throws Exception {
-        return new JSONObject(post("fans.jsp", "userid", phone, "hasewm", "0")).getJSONObject("data");
     }
 
     private static String loginCode(String phone, String pwd) throws Exception {

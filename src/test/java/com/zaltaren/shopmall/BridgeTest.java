@@ -100,12 +100,7 @@ public class BridgeTest extends ShopTest {
         idle();
         while (nextStarted() != null) {
         }
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
+        return type.cast(shownTab(activity));
     }
 
     private static String page(Fragment fragment) {
@@ -159,10 +154,6 @@ public class BridgeTest extends ShopTest {
                 .addFormDataPart("headimgurl", "a.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
         new OkHttpClient().newCall(new Request.Builder().url(baseUrl + "/updateuser.jsp").post(body).build()).execute().close();
         return fans(phone).getString("headimgurl");
-    }
-
-    private static JSONObject fans(String phone) throws Exception {
-        return new JSONObject(post("fans.jsp", "userid", phone, "hasewm", "0")).getJSONObject("data");
     }
 
     /** Job 7: case 1 asks WeChat to sign in; its answer becomes login.jsp with the unionid in the visible tab. */

@@ -46,15 +46,6 @@ import java.io.File;
 
 public class MainScreenTest extends ShopTest {
 
-    private Fragment shownTab(NewMainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     private WebView shownPage(NewMainActivity activity) {
         return shownTab(activity).getView().findViewById(R.id.webview);
     }

@@ -49,10 +49,6 @@ public class PayTest extends ShopTest {
         return activity;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Picks WeChat (0) or Alipay (1) as the screen offers it: the server's pay-type list, else the radio buttons. */
     private static void pickPayType(Activity screen, int type) {
         ListView types = screen.findViewById(R.id.lv_paytype);

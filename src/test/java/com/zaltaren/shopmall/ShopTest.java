@@ -2,7 +2,10 @@ package com.zaltaren.shopmall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.zaltaren.shopmall.application.AppManager;
 import com.zaltaren.shopmall.db.DatabaseManager;
@@ -47,7 +50,7 @@ public abstract class ShopTest {
         AppManager.getAppManager().finishAllActivity();
     }
 
-    protected <T extends android.app.Activity> T start(ActivityController<T> controller) {
+    protected <T extends Activity> T start(ActivityController<T> controller) {
         started.add(controller);
         return controller.setup().get();
     }
@@ -113,6 +116,25 @@ public abstract class ShopTest {
         account.setJifen(data.getInt("userscore"));
         DatabaseManager.getInstance().insert(account);
         return account;
+    }
+
+    /** The server's record of the user (fans.jsp). */
+    protected static JSONObject fans(String phone) throws Exception {
+        return new JSONObject(post("fans.jsp", "userid", phone, "hasewm", "0")).getJSONObject("data");
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The main screen's visible tab. */
+    protected static Fragment shownTab(NewMainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     protected static Account storedAccount() {
