@@ -291,4 +291,21 @@ public class MainScreenTest extends ShopTest {
         tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
     }
+
+    /** Error path of job 19: a download that cannot be written closes the progress overlay and says so. */
+    @Test
+    public void failedUpdateDownloadClosesOverlay() throws Exception {
+        File version = new File(FileUtil.SDPATH + "version");
+        version.delete();
+        version.getParentFile().mkdirs();
+        assertTrue(version.createNewFile());
+        start(Robolectric.buildActivity(NewMainActivity.class));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof IcPropmtDialog));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新"));
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertFalse(overlay instanceof IcPropmtDialog);
+        assertTrue(waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(overlay.isShowing());
+        version.delete();
+    }
 }

@@ -140,6 +140,8 @@ public class UpdateService extends BaseService {
                             }
                             @Override
                             public void onError(Call call, Exception e) {
+                                hud.dismiss();
+                                ToastUtils.show(context,"下载失败");
                             }
                             @Override
                             public void onResponse(File response) {
