@@ -502,6 +502,7 @@ public class reqData {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();   
@@ -536,6 +537,7 @@ public class reqData {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();   
