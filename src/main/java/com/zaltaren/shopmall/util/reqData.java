@@ -21,6 +21,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -127,9 +132,10 @@ public class reqData {
 	{
 		String back = "";
 		try {
-			String url = Contast.baseurl+ "/checkpwdnew.jsp?userid="+ URLEncoder.encode(userid)
-					+ "&pwd=" + URLEncoder.encode(pwd) ;
-			String data = reqData.getUrlContent(url, 30000);
+			Request request = new Request.Builder().url(Contast.baseurl+ "/checkpwdnew.jsp")
+					.post(new FormBody.Builder().add("userid", userid).add("pwd", pwd).build()).build();
+			String data = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+					.build().newCall(request).execute().body().string();
 			String content = data.trim();
 			back = content;
 		} catch (Exception e) {
