@@ -37,7 +37,9 @@ public class BaseService {
    * params is cleared in every case.
    */
   protected String getJson() {
-    params = new HashMap<String, Object>();
+    if (params == null) {
+      params = new HashMap<String, Object>();
+    }
     String jsonStr = "";
     JSONObject obj = new JSONObject();
     try {
