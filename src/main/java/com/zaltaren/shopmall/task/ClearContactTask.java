@@ -48,13 +48,13 @@ public class ClearContactTask extends AsyncTask<Void,String,String>{
                 Cursor contactsCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 while (contactsCur.moveToNext()) {
                     String name = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-                    // A contact with no display name throws here and ends the whole run with the
-                    // failure message.
-                    if (name.startsWith(ctx.getResources().getString(R.string.app_name))) {
-                        // Each match triggers two deletes on RawContacts: one selecting on the
-                        // cursor's _ID value and one by URI with NAME_RAW_CONTACT_ID appended.
+                    // A contact with no display name is skipped.
+                    if (name != null && name.startsWith(ctx.getResources().getString(R.string.app_name))) {
+                        // Each match triggers two deletes on RawContacts, both of the raw contact
+                        // that gives the name: one selecting on its _ID and one by URI with
+                        // NAME_RAW_CONTACT_ID appended.
                         int id = contactsCur.getInt(contactsCur.getColumnIndex(ContactsContract.Contacts.NAME_RAW_CONTACT_ID));
-                        String rawId = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.RawContacts._ID));
+                        String rawId = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.Contacts.NAME_RAW_CONTACT_ID));
                         String where = ContactsContract.RawContacts._ID + " =?";
                         String[] whereparams = new String[]{rawId};
                         ctx.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, where, whereparams);
@@ -63,6 +63,7 @@ public class ClearContactTask extends AsyncTask<Void,String,String>{
                         publishProgress(name);
                     }
                 }
+                contactsCur.close();
                 result="清理成功";
             }
         }
@@ -81,7 +82,7 @@ public class ClearContactTask extends AsyncTask<Void,String,String>{
     @Override
     protected void onPostExecute(String result) {
         dialogUtils.closeProgressHUD();
-        if (result.equals("未获取通讯录权限，无法导入数据！")){
+        if (result.equals("未获取通讯录权限，无法清除通讯录，基础设置请查看新手教程！")){
             DialogUtils.ShowDialog(ctx, "未获取通讯录权限，无法导入数据，点击确定查看如何获取权限", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
