@@ -444,4 +444,14 @@ public class BridgeTest extends ShopTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(web.isFinishing());
     }
+
+    /** Error path of job 15: case 20 with pictures the server does not have saves none and says so. */
+    @Test
+    public void case20MissingPicturesFail() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeFragment home = tab(main(), R.id.txt_home, HomeFragment.class);
+        home.integrationStrategy(20, baseUrl + "/upload/missing.png," + baseUrl + "/upload/missing2.png", "");
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "保存图片失败".equals(latestToast())));
+    }
 }

@@ -98,11 +98,13 @@ public class SaveImageListTask extends AsyncTask<Void,Integer,String>{
                         } catch (FileNotFoundException e) {
                             LogUtils.e("err:L3"+e.getMessage());
                             e.printStackTrace();
+                            continue;
 
 
                         } catch (IOException e) {
                             LogUtils.e("err:L2"+e.getMessage());
                             e.printStackTrace();
+                            continue;
                         }
                         try {
                             MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
@@ -121,9 +123,11 @@ public class SaveImageListTask extends AsyncTask<Void,Integer,String>{
                         publishProgress(count);
                     }
                 }
-                // The result is set only inside the loop, so an empty list keeps the failure
-                // message.
-                result=ctx.getResources().getString(R.string.save_picture_success, appDir.getAbsolutePath());
+                // The result is set only once a picture is saved, so an empty list or one where
+                // nothing is saved keeps the failure message.
+                if (count>0){
+                    result=ctx.getResources().getString(R.string.save_picture_success, appDir.getAbsolutePath());
+                }
             }
         }
         catch (Exception ex){
