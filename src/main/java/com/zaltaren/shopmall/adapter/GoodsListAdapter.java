@@ -113,8 +113,10 @@ public class GoodsListAdapter extends BaseAdapter {
 			// The tag carries the model so the shared listener knows which item was clicked.
 			viewHolder.ll_1.setTag(fusionProInfo);
 			viewHolder.ll_1.setOnClickListener(listener);
-			// The right cell is filled only when a second item exists for this row.
+			// The right cell is filled only when a second item exists for this row; otherwise it is
+			// hidden, so a recycled row shows no earlier item there.
 			if (position * 2 + 1 < fusionProInfos.size()) {
+			viewHolder.ll_2.setVisibility(View.VISIBLE);
 			fusionProInfo = fusionProInfos.get(position * 2 + 1);
 			headimgurl = fusionProInfo.getPro_Pic();
 			if(headimgurl.indexOf("|")>-1){
@@ -140,6 +142,8 @@ public class GoodsListAdapter extends BaseAdapter {
 			viewHolder.tv_addtime1.setText(fusionProInfo.getSell_type());
 			viewHolder.ll_2.setTag(fusionProInfo);
 			viewHolder.ll_2.setOnClickListener(listener);
+			} else {
+				viewHolder.ll_2.setVisibility(View.INVISIBLE);
 			}
 			setMyClickListener(new MyClick() {
 				public void onClick(View v,GoodsModel tpsd) {
