@@ -97,6 +97,8 @@ public class SexSelect extends FakeActivity implements View.OnClickListener {
     private void Login(final String gender) {
         if (gender.equals(account.getSex())) {
             finish();
+            finishListener.onFinish(male);
+            return;
         }
         UpLoadInfo info = new UpLoadInfo();
         info.setUserid(account.getPhone());
