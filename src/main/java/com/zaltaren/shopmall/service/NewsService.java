@@ -21,7 +21,7 @@ public class NewsService extends BaseService {
     map.put("val", page + "");
     param.add(map);
     // Does not start with http, so postMeth prepends Contast.baseurl and a slash.
-    postMeth(param, "/news/superdata", callback);
+    postMeth(param, "news/superdata", callback);
   }
 
   public void getVideoList(String userid, int currentPage, ICStringCallback icStringCallback) {
