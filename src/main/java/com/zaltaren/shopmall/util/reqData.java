@@ -265,8 +265,8 @@ public class reqData {
 						info.setLevel(dataA.getJSONObject(i).optInt("level"));
 						info.setHit(dataA.getJSONObject(i).optInt("hit"));
 						info.setUserid(dataA.getJSONObject(i).optString("userid"));
-						info.setAd_balance(Float.parseFloat(dataA.getJSONObject(i).optString("ad_balance")));
-						info.setBalance(Float.parseFloat(dataA.getJSONObject(i).optString("balance")));
+						info.setAd_balance(Float.parseFloat(dataA.getJSONObject(i).optString("ad_balance", "0")));
+						info.setBalance(Float.parseFloat(dataA.getJSONObject(i).optString("balance", "0")));
 						info.setAd_price_per(dataA.getJSONObject(i).optString("ad_price_per"));
 						infos.add(info);
 					}
@@ -309,8 +309,8 @@ public class reqData {
 						info.setLevel(dataA.getJSONObject(i).optInt("level"));
 						info.setHit(dataA.getJSONObject(i).optInt("hit"));
 						info.setUserid(dataA.getJSONObject(i).optString("userid"));
-						info.setAd_balance(Float.parseFloat(dataA.getJSONObject(i).optString("ad_balance")));
-						info.setBalance(Float.parseFloat(dataA.getJSONObject(i).optString("balance")));
+						info.setAd_balance(Float.parseFloat(dataA.getJSONObject(i).optString("ad_balance", "0")));
+						info.setBalance(Float.parseFloat(dataA.getJSONObject(i).optString("balance", "0")));
 						info.setAd_price_per(dataA.getJSONObject(i).optString("ad_price_per"));
 						info.setWxingroupewm(dataA.getJSONObject(i).optString("wxingroupewm"));
 						info.setWxingroupewm_desc(dataA.getJSONObject(i).optString("wxingroupewm_desc"));
