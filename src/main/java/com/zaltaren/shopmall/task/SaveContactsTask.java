@@ -49,6 +49,7 @@ public class SaveContactsTask extends AsyncTask<Void,UserInfo,String>{
             if (list != null && list.size() > 0) {
 
                 ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+                int saved=0;
 
                 for (UserInfo contact : list) {
 
@@ -115,6 +116,7 @@ public class SaveContactsTask extends AsyncTask<Void,UserInfo,String>{
                                     .withValue(ContactsContract.CommonDataKinds.Organization.TITLE, contact.getUserid())
                                     .withValue(ContactsContract.CommonDataKinds.Organization.TYPE, ContactsContract.CommonDataKinds.Organization.TYPE_WORK).withYieldAllowed(true).build());
                         }
+                        saved++;
                     }
                     catch (Exception ex){
                         LogUtils.e("er1:"+ex.getMessage());
@@ -129,7 +131,7 @@ public class SaveContactsTask extends AsyncTask<Void,UserInfo,String>{
                         ContentProviderResult[] results = ctx.getContentResolver()
                                 .applyBatch(ContactsContract.AUTHORITY, ops);
                         if (results != null) {
-                            result = "成功导入通讯录" + list.size() + "条记录";
+                            result = "成功导入通讯录" + saved + "条记录";
                         }
                     } catch (Exception ex) {
                         LogUtils.e("er2:"+ex.getMessage());
