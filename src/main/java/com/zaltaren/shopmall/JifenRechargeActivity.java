@@ -392,7 +392,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxsuccess");
         filter.addAction("wxretry");
-        registerReceiver(wxPayReceiver, filter);
+        registerReceiver(wxPayReceiver, filter, "com.zaltaren.shopmall.permission.PAY_RESULT", null);
     }
 
     WxPayReceiver wxPayReceiver;

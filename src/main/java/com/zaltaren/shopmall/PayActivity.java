@@ -372,7 +372,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxsuccess");
         filter.addAction("wxretry");
-        registerReceiver(wxPayReceiver, filter);
+        registerReceiver(wxPayReceiver, filter, "com.zaltaren.shopmall.permission.PAY_RESULT", null);
     }
 
     //微信支付结果的广播

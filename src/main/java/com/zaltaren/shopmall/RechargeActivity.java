@@ -412,7 +412,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("wxsuccess");
         filter.addAction("wxretry");
-        registerReceiver(wxPayReceiver, filter);
+        registerReceiver(wxPayReceiver, filter, "com.zaltaren.shopmall.permission.PAY_RESULT", null);
     }
 
     public class WxPayReceiver extends BroadcastReceiver {  //接收器
