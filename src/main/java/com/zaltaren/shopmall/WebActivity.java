@@ -1,6 +1,7 @@
 package com.zaltaren.shopmall;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import com.zaltaren.shopmall.util.Contast;
 import com.zaltaren.shopmall.util.DialogUtils;
 import com.zaltaren.shopmall.util.ShareUtil;
 import com.zaltaren.shopmall.util.ShowMenu;
+import com.zaltaren.shopmall.util.ToastUtils;
 
 public class WebActivity extends BaseActivity {
 
@@ -122,14 +124,24 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show(ctx, "未安装该应用");
+                    }
                 } else if(url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")){
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     intent.addCategory("android.intent.category.BROWSABLE");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show(ctx, "未安装该应用");
+                    }
+                } else if((url.startsWith("http:") || url.startsWith("https:")) && !Contast.isShopUrl(url)){
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else if(url.startsWith("http:") || url.startsWith("https:") ){
                     if(url.indexOf("from=android") == -1){
                         if(url.indexOf("?") > -1){
@@ -154,7 +166,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, Contast.isShopUrl(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -403,6 +415,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(wxPayReceiver);
+        hud.dismiss();
         mWebView.setVisibility(View.GONE);
         mWebView.destroy();
         super.onDestroy();

@@ -444,4 +444,50 @@ public class BridgeTest extends ShopTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(web.isFinishing());
     }
+
+    /** Job 17: WebActivity keeps the shop's links in its bridged view and opens any other site's link outside the app. */
+    @Test
+    public void webActivityOpensOtherSitesOutside() throws Exception {
+        WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
+                new Intent(app(), WebActivity.class).putExtra("url", baseUrl + "/app_help.jsp")));
+        WebView view = web.findViewById(R.id.webview);
+        while (nextStarted() != null) {
+        }
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example.org/story");
+        assertEquals(baseUrl + "/app_help.jsp?from=android", shadowOf(view).getLastLoadedUrl());
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://news.example.org/story", outside.getDataString());
+        assertNull(outside.getComponent());
+    }
+
+    /** Job 17: WebActivity lets the shop's pages have the location, and no other site's. */
+    @Test
+    public void webActivityGivesLocationToShopPagesOnly() throws Exception {
+        WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
+                new Intent(app(), WebActivity.class).putExtra("url", baseUrl + "/app_help.jsp")));
+        WebView view = web.findViewById(R.id.webview);
+        StringBuilder allowed = new StringBuilder();
+        for (String origin : new String[]{baseUrl + "/", "https://news.example.org/"}) {
+            shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                    (o, allow, retain) -> allowed.append(allow).append(' '));
+        }
+        assertEquals("true false ", allowed.toString());
+    }
+
+    /** Job 17: a WeChat or Alipay pay link, or a phone number, whose app is not installed says so and keeps the page. */
+    @Test
+    public void webActivityPayLinkWithoutAppSaysNotInstalled() throws Exception {
+        WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
+                new Intent(app(), WebActivity.class).putExtra("url", baseUrl + "/app_help.jsp")));
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(app()).checkActivities(true);
+        for (String link : new String[]{"weixin://wap/pay?prepayid=1", "alipays://platformapi/startapp?appId=2", "tel:4000000000"}) {
+            ShadowToast.reset();
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+            assertEquals("未安装该应用", latestToast());
+        }
+        assertFalse(web.isFinishing());
+        assertEquals(baseUrl + "/app_help.jsp?from=android", shadowOf(view).getLastLoadedUrl());
+    }
 }
