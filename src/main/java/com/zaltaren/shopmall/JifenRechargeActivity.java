@@ -204,7 +204,9 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                             }
                         });
 
-                        tv_totalmoney.setText("总计"+vipChargeAdapter.getSel().getPrice()+"元");
+                        if(vipChargeAdapter.getSel()!=null) {
+                            tv_totalmoney.setText("总计"+vipChargeAdapter.getSel().getPrice()+"元");
+                        }
                     }else{
                         ToastUtils.show(ctx,"暂无数据");
                     }
@@ -248,6 +250,10 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
         //判断是否安装了微信客户端
         if (paytype==0&&!api.isWXAppInstalled()) {
             Toast.makeText(ctx, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+        } else if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
+            ToastUtils.show(ctx, "请选择充值套餐");
+        } else if (account == null) {
+            ToastUtils.show(ctx, "请先登录");
         } else {
             String money = vipChargeAdapter.getSel().getPrice();
             showProgressHUD("正在提交……");
@@ -333,6 +339,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                     } catch (Exception ex) {
                         closeProgressHUD();
                         LogUtils.i(ex.getMessage());
+                        ToastUtils.show(ctx, "支付失败");
                     }
                 }
             });

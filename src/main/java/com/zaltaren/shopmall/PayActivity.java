@@ -253,6 +253,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
             account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
+        if (account == null) {
+            closeProgressHUD();
+            ToastUtils.show(ctx, "请先登录");
+            return;
+        }
         loginService.getPrepayid(total_amount, subject, body, paytype, account.getPhone(), new ICStringCallback(ctx) {
             @Override
             public void onError(Call call, Exception e) {
@@ -327,6 +332,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, R
                     closeProgressHUD();
                     LogUtils.i("支付异常信息" + ex.getMessage());
                     ex.printStackTrace();
+                    ToastUtils.show(ctx, "支付失败");
                 }
             }
         });

@@ -188,7 +188,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_meth:
             case R.id.btn_tq:
-                startActivity(new Intent(ctx, WebActivity.class).putExtra("url", Contast.baseurl + "/tequan.jsp?userid=" + account.getUserid_aes()));
+                startActivity(new Intent(ctx, WebActivity.class).putExtra("url", Contast.baseurl + "/tequan.jsp?userid=" + (account == null ? "" : account.getUserid_aes())));
                 break;
         }
     }
@@ -248,7 +248,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 tv_totalmoney.setText("总计" + vipChargeAdapter.getSel().getPrice() + "元");
                             }
                         });
-                        tv_totalmoney.setText("总计" + vipChargeAdapter.getSel().getPrice() + "元");
+                        if (vipChargeAdapter.getSel() != null) {
+                            tv_totalmoney.setText("总计" + vipChargeAdapter.getSel().getPrice() + "元");
+                        }
                     } else {
                         ToastUtils.show(ctx, "暂无数据");
                     }
@@ -293,6 +295,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(ctx, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
                 return;
             }
+        }
+        if (vipChargeAdapter == null || vipChargeAdapter.getSel() == null) {
+            ToastUtils.show(ctx, "请选择充值套餐");
+            return;
+        }
+        if (account == null) {
+            ToastUtils.show(ctx, "请先登录");
+            return;
         }
         final String money = vipChargeAdapter.getSel().getPrice();
         showProgressHUD("正在提交……");
@@ -367,6 +377,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception ex) {
                     closeProgressHUD();
                     LogUtils.i(ex.getMessage());
+                    ToastUtils.show(ctx, "支付失败");
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaltaren.shopmall.db.DatabaseManager;
 import com.zaltaren.shopmall.entity.Account;
 import com.zaltaren.shopmall.wxapi.WXPayEntryActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class PayTest extends ShopTest {
     private static final List<Class<? extends BaseActivity>> SCREENS =
@@ -209,6 +218,65 @@ public class PayTest extends ShopTest {
             assertTrue(waitFor(() -> ShadowToast.showedToast("用户不存在")));
             assertNull(shadowOf(screen).getNextStartedActivity());
             destroyStarted();
+        }
+    }
+
+    /** Jobs 10-12: with no account stored, pay asks to log in and orders nothing; membership's privilege page opens without a userid. */
+    @Test
+    public void payWithoutAccountAsksToLogIn() throws Exception {
+        for (Class<? extends BaseActivity> type : SCREENS) {
+            BaseActivity screen = open(type);
+            screen.findViewById(R.id.btn_charge).performClick();
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            settle();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            if (screen instanceof RechargeActivity) {
+                screen.findViewById(R.id.btn_tq).performClick();
+                assertEquals(baseUrl + "/tequan.jsp?userid=", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+            }
+            destroyStarted();
+        }
+    }
+
+    /** Jobs 10, 11: when the plan list request fails, charge asks for a plan and orders nothing. */
+    @Test
+    public void chargeAfterPlanListFailedAsksForPlan() throws Exception {
+        logIn(newUser());
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        CountDownLatch hold = new CountDownLatch(1);
+        dispatcher.setMaxRequests(1);
+        try {
+            // a call whose answer is held keeps the screens' plan list requests waiting until they are cancelled
+            OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(baseUrl + "/domain.jsp").build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    response.close();
+                }
+            });
+            List<BaseActivity> screens = Arrays.asList(start(Robolectric.buildActivity(JifenRechargeActivity.class)),
+                    start(Robolectric.buildActivity(RechargeActivity.class)));
+            dispatcher.cancelAll();
+            hold.countDown();
+            assertTrue(waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0));
+            for (BaseActivity screen : screens) {
+                assertTrue(waitFor(() -> ((ListView) screen.findViewById(R.id.lv_charge)).getAdapter() == null && ShadowToast.showedToast("服务器连接异常")));
+                screen.findViewById(R.id.btn_charge).performClick();
+                assertEquals("请选择充值套餐", ShadowToast.getTextOfLatestToast());
+                settle();
+                assertNull(shadowOf(screen).getNextStartedActivity());
+            }
+        } finally {
+            hold.countDown();
+            dispatcher.setMaxRequests(64);
         }
     }
 }
