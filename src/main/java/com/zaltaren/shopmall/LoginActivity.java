@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					JSONObject object = new JSONObject(s);
 					// Only code "000" is success. A reply without "code" or with unparsable JSON
-					// throws into the catch below, which only logs: no toast is shown, and the
+					// throws into the catch below, which logs it and shows the failure toast; the
 					// progress HUD has already closed.
 					if (object.getString("code").equals("000")) {
 						JSONObject data = new JSONObject(object.getString("data"));
@@ -142,7 +142,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("account", username);
 						editor.commit();
-						setalias();
 						Intent updateIntent = new Intent();
 						updateIntent.setAction("uupdateinfo");
 						ctx.sendBroadcast(updateIntent);
@@ -153,6 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							DatabaseManager.getInstance().update(Account.class);
 						}
 						DatabaseManager.getInstance().insert(account);
+						setalias();
 						startActivity(new Intent(LoginActivity.this, NewMainActivity.class));
 						AppManager.getAppManager().finishActivity(LoginActivity.this);
 						// 登陆成功 ，回首页
@@ -161,6 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					LogUtils.i(e.getMessage());
+					ToastUtils.show(LoginActivity.this, "登陆失败");
 				}
 			}
 		});

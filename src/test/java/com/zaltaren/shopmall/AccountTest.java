@@ -39,7 +39,7 @@ public class AccountTest extends ShopTest {
         return new JSONObject(post("checkpwdnew.jsp", "userid", phone, "pwd", pwd)).getString("code");
     }
 
-    /** Job 4: a password login stores the server's account, broadcasts uupdateinfo and opens the main screen, which sets the alias. */
+    /** Job 4: a password login stores the server's account, broadcasts uupdateinfo and opens the main screen, which sets the alias; a second user's login sets theirs. */
     @Test
     public void passwordLoginStoresAccountAndOpensMain() throws Exception {
         String phone = newUser();
@@ -63,6 +63,16 @@ public class AccountTest extends ShopTest {
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         start(Robolectric.buildActivity(NewMainActivity.class, main));
         assertTrue(waitFor(() -> phone.equals(JPushInterface.alias)));
+
+        // after a logout on the same phone, the next user's login itself sets that user's alias
+        start(Robolectric.buildActivity(MyInfoActivity.class)).findViewById(R.id.btn_quit).performClick();
+        String second = newUser();
+        LoginActivity again = start(Robolectric.buildActivity(LoginActivity.class));
+        type(again, R.id.edit_username, second);
+        type(again, R.id.edit_pwd, "secret1");
+        again.findViewById(R.id.btn_login).performClick();
+        assertTrue(waitFor(again::isFinishing));
+        assertTrue(waitFor(() -> second.equals(JPushInterface.alias)));
     }
 
     /** Job 5: registration from the login screen creates the user and hands the phone back into the login field. */
