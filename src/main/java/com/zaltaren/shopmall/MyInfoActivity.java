@@ -272,6 +272,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				@SuppressWarnings("deprecation")
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null,
 						null);
+				if (actualimagecursor == null || actualimagecursor.getCount() == 0) {
+					ToastUtils.show(this, getString(R.string.dataerr));
+					break;
+				}
 				// Resolves the picked content Uri to a file path through the DATA column of the
 				// first row.
 				int actual_image_column_index = actualimagecursor
@@ -369,6 +373,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
 			account = (Account) DatabaseManager.getInstance()
 					.getQueryAll(Account.class).get(0);
+		}
+		if (account == null) {
+			ToastUtils.show(this, "请先登录");
+			finish();
+			return;
 		}
 		LoginService loginService = new LoginService();
 		loginService.refresh(account.getPhone(), new ICStringCallback(ctx) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -236,5 +237,31 @@ public class AccountTest extends ShopTest {
         db.insert(account);
         assertEquals(1, db.getQueryAll(Account.class).size());
         assertEquals("13000000003", storedAccount().getPhone());
+    }
+
+    /** Job 13: the profile opened with no account stored asks to log in and closes. */
+    @Test
+    public void profileWithoutAccountAsksToLogIn() {
+        MyInfoActivity info = start(Robolectric.buildActivity(MyInfoActivity.class));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+    }
+
+    /** Job 13: an album picture the media store cannot find says 数据错误 and uploads nothing. */
+    @Test
+    public void unknownAlbumPictureIsRefused() throws Exception {
+        String phone = newUser();
+        logIn(phone);
+        MyInfoActivity info = start(Robolectric.buildActivity(MyInfoActivity.class));
+        info.findViewById(R.id.re_changehead).performClick();
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        menu.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/4242")));
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("", fans(phone).getString("headimgurl"));
+        assertFalse(info.isFinishing());
     }
 }
