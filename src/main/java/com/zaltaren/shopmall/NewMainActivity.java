@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class NewMainActivity extends FragmentActivity implements View.OnClickListener {
     //返回键连续点击次数
-    private int keyBackClickCount = 0;
+    private volatile int keyBackClickCount = 0;
     /**
      * Milliseconds the exit toast waits for a second back press.
      */
@@ -266,11 +266,13 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
      */
     private final int permissionCode = 100;
     /**
-     * checkPermission gates the location start on these two storage permissions.
+     * checkPermission gates the location start on these storage and location permissions.
      */
     String permissions[] = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private void checkPermission() {
         List<String> permissionList = new ArrayList<>();
@@ -279,7 +281,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 permissionList.add(permissions[i]);
             }
         }
-        // Location starts only when both storage permissions are already granted. Otherwise the
+        // Location starts only when all these permissions are already granted. Otherwise the
         // whole permissions array is requested, and onRequestPermissionsResult continues from
         // there.
         if (permissionList.size() <= 0) {
@@ -293,7 +295,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode 为我们设置的 读写SD卡请求码，所以进行对应的权限处理
+        // requestCode 为我们设置的 读写SD卡及定位请求码，所以进行对应的权限处理
         if (permissionCode == requestCode) {
             // haspermission is true when any result is denied. An empty grantResults, as on a
             // cancelled request, leaves it false, and location starts anyway.
@@ -816,11 +818,12 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 switch (keyBackClickCount++) {
                     case 0:
                         ToastUtils.show(this, R.string.toast_exit);
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 keyBackClickCount = 0;
+                                timer.cancel();
                             }
                         }, interval);
                         break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 public class MainScreenTest extends ShopTest {
 
@@ -290,5 +293,14 @@ public class MainScreenTest extends ShopTest {
         assertEquals("去登录", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
+    }
+
+    /** Job 3: the launch asks for the location permission that the location fix needs. */
+    @Test
+    public void launchAsksForLocationPermission() {
+        NewMainActivity activity = start(Robolectric.buildActivity(NewMainActivity.class));
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(asked.contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 }
