@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import android.Manifest;
+import java.util.Arrays;
+import java.util.List;
 
 public class MainScreenTest extends ShopTest {
 
@@ -307,5 +310,14 @@ public class MainScreenTest extends ShopTest {
         assertTrue(waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(overlay.isShowing());
         version.delete();
+    }
+
+    /** Job 3: the launch asks for the location permission that the location fix needs. */
+    @Test
+    public void launchAsksForLocationPermission() {
+        NewMainActivity activity = start(Robolectric.buildActivity(NewMainActivity.class));
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(asked.contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 }
