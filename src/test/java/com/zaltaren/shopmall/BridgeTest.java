@@ -23,7 +23,10 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -443,5 +446,75 @@ public class BridgeTest extends ShopTest {
         shadowOf(view).setCanGoBack(false);
         web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(web.isFinishing());
+    }
+
+    /** The home, vip and msg tabs of a new main screen (vip and msg shown once, home shown last). */
+    private Fragment[] shopTabs() {
+        NewMainActivity activity = main();
+        VipFragment vip = tab(activity, R.id.txt_vip, VipFragment.class);
+        MsgFragment msg = tab(activity, R.id.txt_msg, MsgFragment.class);
+        return new Fragment[]{tab(activity, R.id.txt_home, HomeFragment.class), vip, msg};
+    }
+
+    private static WebView webOf(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.webview);
+    }
+
+    /** The bridge stays on the shop: in each tab a shop link opens in the page, another site's and a tel: link leave for their apps. */
+    @Test
+    public void tabLinksOpenShopPagesInTabAndOthersOutside() throws Exception {
+        for (Fragment tab : shopTabs()) {
+            WebView web = webOf(tab);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, baseUrl + "/tequan.jsp"));
+            assertEquals(baseUrl + "/tequan.jsp", page(tab));
+            client.shouldOverrideUrlLoading(web, "http://other.example/p?x=1");
+            assertEquals(baseUrl + "/tequan.jsp", page(tab));
+            assertEquals("http://other.example/p?x=1", nextStarted().getDataString());
+            client.shouldOverrideUrlLoading(web, "tel:10086");
+            assertEquals("tel:10086", nextStarted().getDataString());
+        }
+    }
+
+    /** A tel: or payment-app link whose app is not installed shows a toast in each tab instead of closing the app. */
+    @Test
+    public void linkToMissingAppShowsToast() throws Exception {
+        Fragment[] tabs = shopTabs();
+        shadowOf(app()).checkActivities(true);
+        for (Fragment tab : tabs) {
+            WebView web = webOf(tab);
+            for (String link : new String[]{"tel:10086", "weixin://wap/pay?prepayid=1"}) {
+                ShadowToast.reset();
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+                assertEquals("未安装该应用", latestToast());
+            }
+        }
+    }
+
+    /** Job 8 in each tab: a scanned https shop link opens in the tab like an http one; another site's link opens outside. */
+    @Test
+    public void scannedLinksInEachTab() throws Exception {
+        String shop = baseUrl.replace("http:", "https:") + "/ewm.jsp?shop=7";
+        for (Fragment tab : shopTabs()) {
+            tab.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("codedContent", shop));
+            assertEquals(shop + "&from=android", page(tab));
+            tab.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("codedContent", "http://other.example/ad"));
+            assertEquals(shop + "&from=android", page(tab));
+            assertEquals("http://other.example/ad?from=android", nextStarted().getDataString());
+        }
+    }
+
+    /** Only the shop's pages get the location; another site's request is refused, in each tab. */
+    @Test
+    public void locationOnlyForShopPages() throws Exception {
+        for (Fragment tab : shopTabs()) {
+            Boolean[] allowed = new Boolean[1];
+            GeolocationPermissions.Callback answer = (origin, allow, retain) -> allowed[0] = allow;
+            WebChromeClient chrome = shadowOf(webOf(tab)).getWebChromeClient();
+            chrome.onGeolocationPermissionsShowPrompt("http://other.example/", answer);
+            assertFalse(allowed[0]);
+            chrome.onGeolocationPermissionsShowPrompt(baseUrl + "/", answer);
+            assertTrue(allowed[0]);
+        }
     }
 }

@@ -440,17 +440,29 @@ public class HomeFragment extends Fragment {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) { //第三方支付链接单独启动
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
 
                     } else if (url.startsWith("http:") || url.startsWith("https:")) {
 
-                        view.loadUrl(url);
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
@@ -632,7 +644,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -858,13 +870,17 @@ public class HomeFragment extends Fragment {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 //然后跳转到相应页面
                 //返回的为http
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content += "&from=android";
                     } else {
                         content += "?from=android";
                     }
-                    loadUrl(content);
+                    if (Contast.isShopUrl(content)) {
+                        loadUrl(content);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
+                    }
                 } else {
                     //返回的是商家id
                     loadUrl(Contast.baseUrl + "/shop_jifen_pay.jsp?from=android&shop_id=" + content);

@@ -306,34 +306,6 @@ public class MsgFragment extends Fragment {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
             mWebView.getSettings().setAllowFileAccess(true);
             mWebView.addJavascriptInterface(this, "baofen");
-            mWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-                    if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                                .parse(url));
-                        startActivity(intent);
-                    } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
-
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        intent.addCategory(intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
-
-                    } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                        view.loadUrl(url);
-                    }
-                    return true;
-                }
-
-                @Override
-                public void onReceivedSslError(WebView view,
-                                               SslErrorHandler handler, SslError error) {
-                    handler.cancel(); // 证书校验失败时不继续加载
-                }
-            });
             String userphone = "";
             if (account != null) {
                 if (account.getUserid_aes() != null) {
@@ -345,6 +317,45 @@ public class MsgFragment extends Fragment {
             mWebView.getSettings().setBlockNetworkImage(true);
             mWebView.loadUrl(url);
             mWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                    if (url.startsWith("tel:")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+                                .parse(url));
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
+                    } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
+
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        intent.addCategory(intent.CATEGORY_BROWSABLE);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
+
+                    } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
+                    }
+                    return true;
+                }
+
+                @Override
+                public void onReceivedSslError(WebView view,
+                                               SslErrorHandler handler, SslError error) {
+                    handler.cancel(); // 证书校验失败时不继续加载
+                }
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     setTranslucentStatus(getActivity());
@@ -520,7 +531,7 @@ public class MsgFragment extends Fragment {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -727,7 +738,7 @@ public class MsgFragment extends Fragment {
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content = content + "&from=android";
                     } else {

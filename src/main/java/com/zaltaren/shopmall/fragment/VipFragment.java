@@ -309,21 +309,38 @@ public class VipFragment extends Fragment {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
             mWebView.getSettings().setAllowFileAccess(true);
             mWebView.addJavascriptInterface(this, "baofen");
+            if (account != null && account.getUserid_aes() != null) {
+                String useri_aes = account.getUserid_aes();
+            }
+            mWebView.getSettings().setBlockNetworkImage(true);
+            mWebView.loadUrl(url);
 
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                        view.loadUrl(url);
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
@@ -333,14 +350,6 @@ public class VipFragment extends Fragment {
                     //证书无效时取消加载
                     handler.cancel();
                 }
-
-            });
-            if (account != null && account.getUserid_aes() != null) {
-                String useri_aes = account.getUserid_aes();
-            }
-            mWebView.getSettings().setBlockNetworkImage(true);
-            mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -495,7 +504,7 @@ public class VipFragment extends Fragment {
                 // 配置权限（同样在WebChromeClient中实现）
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -685,13 +694,17 @@ public class VipFragment extends Fragment {
         if ((requestCode == REQUEST_CODE_SCAN) && (resultCode == Activity.RESULT_OK)) {
             if (null != data) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content += "&from=android";
                     } else {
                         content += "?from=android";
                     }
-                    loadUrl(content);
+                    if (Contast.isShopUrl(content)) {
+                        loadUrl(content);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
+                    }
                 } else {
                     loadUrl(Contast.baseUrl + "/shop_jifen_pay.jsp?from=android&shop_id=" + content);
                 }
