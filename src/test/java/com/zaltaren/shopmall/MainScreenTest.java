@@ -291,4 +291,20 @@ public class MainScreenTest extends ShopTest {
         tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
     }
+
+    /** Job 18 rule, in the home, vip and msg tabs: another site's phone cookie, or the shop's emptied one, keeps the stored account. */
+    @Test
+    public void foreignOrEmptyPhoneCookieKeepsStoredAccount() throws Exception {
+        String phone = logIn(newUser()).getPhone();
+        NewMainActivity activity = start(Robolectric.buildActivity(NewMainActivity.class));
+        CookieManager.getInstance().setCookie("http://other.example/login.jsp", "phone=" + newUser());
+        CookieManager.getInstance().setCookie(baseUrl + "/login.jsp", "phone=");
+        for (int tab : new int[]{R.id.txt_home, R.id.txt_vip, R.id.txt_msg}) {
+            tap(activity.findViewById(tab));
+            WebView page = shownPage(activity);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "http://other.example/login.jsp");
+            shadowOf(page).getWebViewClient().onPageFinished(page, baseUrl + "/login.jsp");
+            assertEquals(phone, storedAccount().getPhone());
+        }
+    }
 }

@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment {
                     CookieSyncManager.createInstance(getActivity());
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
-                    String cookie = cookieManager.getCookie(url);
+                    String cookie = cookieManager.getCookie(Contast.baseurl);
 
                     String userid = "";
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment {
                         for (int i = 0; i < cookies.length; i++) {
                             String cstr = cookies[i];
                             if (cstr.indexOf("=") > -1 && cstr.split("\\=")[0].trim().equals("phone")) {
-                                userid = cstr.split("\\=")[1].trim();
+                                userid = cstr.split("\\=", -1)[1].trim();
                             }
                         }
                     }

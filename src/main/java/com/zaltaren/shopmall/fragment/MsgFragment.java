@@ -362,7 +362,7 @@ public class MsgFragment extends Fragment {
                     CookieSyncManager.createInstance(getActivity());
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
-                    String cookie = cookieManager.getCookie(url);//读取cookie用于同步登陆
+                    String cookie = cookieManager.getCookie(Contast.baseurl);//读取cookie用于同步登陆
                     String userid = "";
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
                         String[] cookies = cookie.split(";");
@@ -370,7 +370,7 @@ public class MsgFragment extends Fragment {
                             String item = cookies[i];
                             if (item.indexOf("=") > -1) {
                                 if (item.split("\\=")[0].trim().equals("phone")) {
-                                    userid = item.split("\\=")[1].trim();
+                                    userid = item.split("\\=", -1)[1].trim();
                                 }
                             }
                         }

@@ -358,7 +358,7 @@ public class VipFragment extends Fragment {
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
                     String userid = "";
-                    String cookie = cookieManager.getCookie(url);
+                    String cookie = cookieManager.getCookie(Contast.baseurl);
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
 
                         String[] cookies = cookie.split(";");
@@ -366,7 +366,7 @@ public class VipFragment extends Fragment {
                             String item = cookies[i];
                             if (item.indexOf("=") > -1) {
                                 if (item.split("\\=")[0].trim().equals("phone")) {
-                                    userid = item.split("\\=")[1].trim();
+                                    userid = item.split("\\=", -1)[1].trim();
                                 }
                             }
                         }
