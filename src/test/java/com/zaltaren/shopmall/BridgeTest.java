@@ -60,6 +60,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -516,5 +518,30 @@ public class BridgeTest extends ShopTest {
             chrome.onGeolocationPermissionsShowPrompt(baseUrl + "/", answer);
             assertTrue(allowed[0]);
         }
+    }
+
+    /** Job 14 in each tab: a share page whose address has shareurl first and no picture shares without one, and no thread fails. */
+    @Test
+    public void sharePageWithoutPictureStillShares() throws Exception {
+        String url = baseUrl + "/index.jsp?shareurl=" + baseUrl + "/add_cat.jsp";
+        List<Throwable> failed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
+        try {
+            for (Fragment tab : shopTabs()) {
+                WebView web = webOf(tab);
+                web.loadUrl(url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                View share = tab.getView().findViewById(R.id.tv_share);
+                assertEquals(View.VISIBLE, share.getVisibility());
+                share.performClick();
+                latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
+                assertEquals("message", nextStarted().getStringExtra("wx_kind"));
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", failed.toString());
     }
 }

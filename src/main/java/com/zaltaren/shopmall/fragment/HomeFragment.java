@@ -304,6 +304,7 @@ public class HomeFragment extends Fragment {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
@@ -312,7 +313,9 @@ public class HomeFragment extends Fragment {
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap_temp = BitmapFactory.decodeStream(is);
                     is.close();
-                    bitmap = Bitmap.createScaledBitmap(bitmap_temp, 200, 200, true);
+                    if (bitmap_temp != null) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap_temp, 200, 200, true);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -543,7 +546,8 @@ public class HomeFragment extends Fragment {
 
                     if (getUrl.indexOf("shareurl=") > -1) {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
                         tv_share.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -270,8 +270,10 @@ public class MsgFragment extends Fragment {
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                    MsgFragment.this.bitmap = bitmap;
+                    if (bitmap != null) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                        MsgFragment.this.bitmap = bitmap;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -429,7 +431,8 @@ public class MsgFragment extends Fragment {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
 
 
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
 
                         tv_share.setOnClickListener(new OnClickListener() {

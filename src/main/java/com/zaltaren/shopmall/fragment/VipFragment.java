@@ -409,7 +409,8 @@ public class VipFragment extends Fragment {
                     }
                     if (getUrl.indexOf("shareurl=") > -1) {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
                         tv_share.setOnClickListener(new View.OnClickListener() {
                             @Override
