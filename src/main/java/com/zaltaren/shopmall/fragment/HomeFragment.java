@@ -304,6 +304,7 @@ public class HomeFragment extends Fragment {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
@@ -312,7 +313,9 @@ public class HomeFragment extends Fragment {
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap_temp = BitmapFactory.decodeStream(is);
                     is.close();
-                    bitmap = Bitmap.createScaledBitmap(bitmap_temp, 200, 200, true);
+                    if (bitmap_temp != null) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap_temp, 200, 200, true);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -440,17 +443,29 @@ public class HomeFragment extends Fragment {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) { //第三方支付链接单独启动
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
 
                     } else if (url.startsWith("http:") || url.startsWith("https:")) {
 
-                        view.loadUrl(url);
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
@@ -472,7 +487,7 @@ public class HomeFragment extends Fragment {
                     CookieSyncManager.createInstance(getActivity());
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
-                    String cookie = cookieManager.getCookie(url);
+                    String cookie = cookieManager.getCookie(Contast.baseurl);
 
                     String userid = "";
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
@@ -480,7 +495,7 @@ public class HomeFragment extends Fragment {
                         for (int i = 0; i < cookies.length; i++) {
                             String cstr = cookies[i];
                             if (cstr.indexOf("=") > -1 && cstr.split("\\=")[0].trim().equals("phone")) {
-                                userid = cstr.split("\\=")[1].trim();
+                                userid = cstr.split("\\=", -1)[1].trim();
                             }
                         }
                     }
@@ -531,7 +546,8 @@ public class HomeFragment extends Fragment {
 
                     if (getUrl.indexOf("shareurl=") > -1) {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
                         tv_share.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -632,7 +648,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -858,13 +874,17 @@ public class HomeFragment extends Fragment {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
                 //然后跳转到相应页面
                 //返回的为http
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content += "&from=android";
                     } else {
                         content += "?from=android";
                     }
-                    loadUrl(content);
+                    if (Contast.isShopUrl(content)) {
+                        loadUrl(content);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
+                    }
                 } else {
                     //返回的是商家id
                     loadUrl(Contast.baseUrl + "/shop_jifen_pay.jsp?from=android&shop_id=" + content);

@@ -270,8 +270,10 @@ public class MsgFragment extends Fragment {
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-                    MsgFragment.this.bitmap = bitmap;
+                    if (bitmap != null) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                        MsgFragment.this.bitmap = bitmap;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -306,34 +308,6 @@ public class MsgFragment extends Fragment {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
             mWebView.getSettings().setAllowFileAccess(true);
             mWebView.addJavascriptInterface(this, "baofen");
-            mWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-                    if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                                .parse(url));
-                        startActivity(intent);
-                    } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
-
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        intent.addCategory(intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
-
-                    } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                        view.loadUrl(url);
-                    }
-                    return true;
-                }
-
-                @Override
-                public void onReceivedSslError(WebView view,
-                                               SslErrorHandler handler, SslError error) {
-                    handler.cancel(); // 证书校验失败时不继续加载
-                }
-            });
             String userphone = "";
             if (account != null) {
                 if (account.getUserid_aes() != null) {
@@ -346,12 +320,51 @@ public class MsgFragment extends Fragment {
             mWebView.loadUrl(url);
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                    if (url.startsWith("tel:")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+                                .parse(url));
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
+                    } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
+
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        intent.addCategory(intent.CATEGORY_BROWSABLE);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
+
+                    } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
+                    }
+                    return true;
+                }
+
+                @Override
+                public void onReceivedSslError(WebView view,
+                                               SslErrorHandler handler, SslError error) {
+                    handler.cancel(); // 证书校验失败时不继续加载
+                }
+
+                @Override
                 public void onPageFinished(WebView view, String url) {
                     setTranslucentStatus(getActivity());
                     CookieSyncManager.createInstance(getActivity());
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
-                    String cookie = cookieManager.getCookie(url);//读取cookie用于同步登陆
+                    String cookie = cookieManager.getCookie(Contast.baseurl);//读取cookie用于同步登陆
                     String userid = "";
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
                         String[] cookies = cookie.split(";");
@@ -359,7 +372,7 @@ public class MsgFragment extends Fragment {
                             String item = cookies[i];
                             if (item.indexOf("=") > -1) {
                                 if (item.split("\\=")[0].trim().equals("phone")) {
-                                    userid = item.split("\\=")[1].trim();
+                                    userid = item.split("\\=", -1)[1].trim();
                                 }
                             }
                         }
@@ -418,7 +431,8 @@ public class MsgFragment extends Fragment {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
 
 
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
 
                         tv_share.setOnClickListener(new OnClickListener() {
@@ -520,7 +534,7 @@ public class MsgFragment extends Fragment {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -727,7 +741,7 @@ public class MsgFragment extends Fragment {
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content = content + "&from=android";
                     } else {

@@ -309,21 +309,38 @@ public class VipFragment extends Fragment {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
             mWebView.getSettings().setAllowFileAccess(true);
             mWebView.addJavascriptInterface(this, "baofen");
+            if (account != null && account.getUserid_aes() != null) {
+                String useri_aes = account.getUserid_aes();
+            }
+            mWebView.getSettings().setBlockNetworkImage(true);
+            mWebView.loadUrl(url);
 
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (url.startsWith("http:") || url.startsWith("https:")) {
-                        view.loadUrl(url);
+                        if (Contast.isShopUrl(url)) {
+                            view.loadUrl(url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     }
                     return true;
                 }
@@ -334,14 +351,6 @@ public class VipFragment extends Fragment {
                     handler.cancel();
                 }
 
-            });
-            if (account != null && account.getUserid_aes() != null) {
-                String useri_aes = account.getUserid_aes();
-            }
-            mWebView.getSettings().setBlockNetworkImage(true);
-            mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
-
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     setTranslucentStatus(getActivity());
@@ -349,7 +358,7 @@ public class VipFragment extends Fragment {
                     CookieManager cookieManager = CookieManager.getInstance();
                     CookieSyncManager.getInstance().sync();
                     String userid = "";
-                    String cookie = cookieManager.getCookie(url);
+                    String cookie = cookieManager.getCookie(Contast.baseurl);
                     if (cookie != null && !TextUtils.isEmpty(cookie)) {
 
                         String[] cookies = cookie.split(";");
@@ -357,7 +366,7 @@ public class VipFragment extends Fragment {
                             String item = cookies[i];
                             if (item.indexOf("=") > -1) {
                                 if (item.split("\\=")[0].trim().equals("phone")) {
-                                    userid = item.split("\\=")[1].trim();
+                                    userid = item.split("\\=", -1)[1].trim();
                                 }
                             }
                         }
@@ -400,7 +409,8 @@ public class VipFragment extends Fragment {
                     }
                     if (getUrl.indexOf("shareurl=") > -1) {
                         shareurl = getUrl.substring(getUrl.indexOf("shareurl=") + 9);
-                        sharepic = view.getUrl().substring(view.getUrl().indexOf("shareimg=") + 9, view.getUrl().indexOf("&shareurl="));
+                        int picAt = getUrl.indexOf("shareimg=");
+                        sharepic = picAt > -1 && picAt < getUrl.indexOf("&shareurl=") ? getUrl.substring(picAt + 9, getUrl.indexOf("&shareurl=")) : "";
                         returnBitMap(sharepic);
                         tv_share.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -495,7 +505,7 @@ public class VipFragment extends Fragment {
                 // 配置权限（同样在WebChromeClient中实现）
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -685,13 +695,17 @@ public class VipFragment extends Fragment {
         if ((requestCode == REQUEST_CODE_SCAN) && (resultCode == Activity.RESULT_OK)) {
             if (null != data) {
                 String content = data.getStringExtra(DECODED_CONTENT_KEY);
-                if (content.startsWith("http://")) {
+                if (content.startsWith("http://") || content.startsWith("https://")) {
                     if (content.indexOf("?") > -1) {
                         content += "&from=android";
                     } else {
                         content += "?from=android";
                     }
-                    loadUrl(content);
+                    if (Contast.isShopUrl(content)) {
+                        loadUrl(content);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
+                    }
                 } else {
                     loadUrl(Contast.baseUrl + "/shop_jifen_pay.jsp?from=android&shop_id=" + content);
                 }
