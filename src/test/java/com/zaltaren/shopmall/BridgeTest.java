@@ -23,7 +23,9 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.karics.library.zxing.android.CaptureActivity;
+import com.zaltaren.shopmall.fragment.EwmFragment;
 import com.zaltaren.shopmall.fragment.HomeFragment;
 import com.zaltaren.shopmall.fragment.MsgFragment;
 import com.zaltaren.shopmall.fragment.VipFragment;
@@ -57,6 +60,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -443,5 +448,51 @@ public class BridgeTest extends ShopTest {
         shadowOf(view).setCanGoBack(false);
         web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(web.isFinishing());
+    }
+
+    /** The points tab of a logged-in user, its page loaded. */
+    private EwmFragment pointsTab() throws Exception {
+        logIn(newUser());
+        return tab(main(), R.id.txt_ewm, EwmFragment.class);
+    }
+
+    private static WebView webView(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.webview);
+    }
+
+    /** Rule of job 20: in the points tab a link to another site opens outside the app, a shop link opens in the tab. */
+    @Test
+    public void pointsTabOpensOtherSitesOutside() throws Exception {
+        EwmFragment ewm = pointsTab();
+        WebView web = webView(ewm);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String shopPage = page(ewm);
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay.html"));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.example/pay.html", outside.getDataString());
+        assertEquals(shopPage, page(ewm));
+        client.shouldOverrideUrlLoading(web, baseUrl + "/tequan.jsp");
+        assertEquals(baseUrl + "/tequan.jsp", page(ewm));
+    }
+
+    /** Rule of job 20: a phone link in the loaded points page opens the dialer. */
+    @Test
+    public void pointsTabPhoneLinkOpensDialer() throws Exception {
+        WebView web = webView(pointsTab());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertEquals("tel:4008001234", nextStarted().getDataString());
+    }
+
+    /** Rule of job 20: the points page's location prompt is granted to the shop's pages alone. */
+    @Test
+    public void pointsTabGrantsLocationToShopPagesOnly() throws Exception {
+        WebView web = webView(pointsTab());
+        List<Boolean> allowed = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed.add(allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", callback);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(baseUrl, callback);
+        assertEquals(List.of(false, true), allowed);
     }
 }

@@ -273,14 +273,20 @@ public class EwmFragment extends Fragment {
 
         mWebView.addJavascriptInterface(this, "baofen");
 
-        mWebView.setWebViewClient(new WebViewClient() {
-            //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
+        class LinkClient extends WebViewClient {
+            //重写shouldOverrideUrlLoading方法，商城的页面不使用其他的浏览器打开，其他网站用浏览器打开。
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new
                             Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                    }
+                } else if ((url.startsWith("http:") || url.startsWith("https:")) && !Contast.isShopUrl(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }
@@ -292,7 +298,8 @@ public class EwmFragment extends Fragment {
                     sslErrorHandler, SslError sslError) {
                 sslErrorHandler.cancel();
             }
-        });
+        }
+        mWebView.setWebViewClient(new LinkClient());
 
         String useri_aes = "";
         if (account != null) {
@@ -303,7 +310,7 @@ public class EwmFragment extends Fragment {
             dialogUtils.showProgressHUD(getResources().getString(R.string.loading));
             String url = Contast.baseurl + "/" + "ewm?from=android&uid=" + useri_aes;
             mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
+            mWebView.setWebViewClient(new LinkClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     sharetitle=view.getTitle();
@@ -446,7 +453,7 @@ public class EwmFragment extends Fragment {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
