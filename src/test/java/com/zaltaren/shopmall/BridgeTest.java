@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
@@ -460,6 +461,23 @@ public class BridgeTest extends ShopTest {
         return fragment.getView().findViewById(R.id.webview);
     }
 
+    /** Loads the url into the tab's view and finishes it as the view would; returns what was thrown on any thread. */
+    private static List<Throwable> finishPage(Fragment fragment, String url) {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            webView(fragment).loadUrl(url);
+            shadowOf(webView(fragment)).getWebViewClient().onPageFinished(webView(fragment), url);
+            settle();
+        } catch (RuntimeException e) {
+            thrown.add(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
+    }
+
     /** Rule of job 20: in the points tab a link to another site opens outside the app, a shop link opens in the tab. */
     @Test
     public void pointsTabOpensOtherSitesOutside() throws Exception {
@@ -494,5 +512,28 @@ public class BridgeTest extends ShopTest {
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", callback);
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(baseUrl, callback);
         assertEquals(List.of(false, true), allowed);
+    }
+
+    /** Job 14 in the points tab: a share page without a picture address still offers the share, without a picture. */
+    @Test
+    public void pointsTabSharesPageWithoutPicture() throws Exception {
+        EwmFragment ewm = pointsTab();
+        String url = baseUrl + "/ewm?shareurl=" + baseUrl + "/add_cat.jsp";
+        assertEquals(List.of(), finishPage(ewm, url));
+        View share = ewm.getView().findViewById(R.id.tv_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
+        assertEquals("message", nextStarted().getStringExtra("wx_kind"));
+    }
+
+    /** Job 14 in the points tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
+    @Test
+    public void pointsTabSurvivesUnloadableSharePicture() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no picture decode to null
+        EwmFragment ewm = pointsTab();
+        String share = "&shareurl=" + baseUrl + "/add_cat.jsp";
+        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=pic.png" + share));
+        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=" + baseUrl + "/index.jsp" + share));
     }
 }

@@ -243,17 +243,25 @@ public class EwmFragment extends Fragment {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
+                    conn = (HttpURLConnection) imageurl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    EwmFragment.this.bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    if (bitmap != null) {
+                        EwmFragment.this.bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -345,7 +353,8 @@ public class EwmFragment extends Fragment {
                     if (getUrl.indexOf("shareurl=") > -1) {
 
                         shareurl=getUrl.substring(getUrl.indexOf("shareurl=")+9);
-                        sharepic=view.getUrl().substring(view.getUrl().indexOf("shareimg=")+9,view.getUrl().indexOf("&shareurl="));
+                        int shareimg=getUrl.indexOf("shareimg="), end=getUrl.indexOf("&shareurl=");
+                        sharepic=shareimg>-1&&shareimg<end?getUrl.substring(shareimg+9,end):"";
 
                         returnBitMap(sharepic);
 
