@@ -536,4 +536,30 @@ public class BridgeTest extends ShopTest {
         assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=pic.png" + share));
         assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=" + baseUrl + "/index.jsp" + share));
     }
+
+    /** Jobs 9, 15 and 16 in the points tab: calls on the page's bridge thread show their alert, sheet, menu and toast. */
+    @Test
+    public void pointsTabBridgeCallsFromPageThreadShow() throws Exception {
+        EwmFragment ewm = pointsTab();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                ewm.alertMsg("库存不足");
+                ewm.Share("店铺", "", "欢迎", baseUrl + "/add_cat.jsp");
+                ewm.DownPic(baseUrl + "/p.png");
+                ewm.integrationStrategy(3, 31.23, 121.47, "店铺", "南京路1号");
+            } catch (Throwable e) {
+                thrown.add(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(List.of(), thrown);
+        idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                && "库存不足".equals(message((AlertDialog) d))));
+        assertTrue(latestPopup().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomMenuDialog);
+        assertEquals("手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", latestToast());
+    }
 }
