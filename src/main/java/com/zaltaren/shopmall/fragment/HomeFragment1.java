@@ -119,11 +119,11 @@ public class HomeFragment1 extends BaseFragment {
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment HomeFragment.
+     * @return A new instance of fragment HomeFragment1.
      */
     // TODO: Rename and change types and number of parameters
-    public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
+    public static HomeFragment1 newInstance(String param1, String param2) {
+        HomeFragment1 fragment = new HomeFragment1();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
@@ -170,6 +170,9 @@ public class HomeFragment1 extends BaseFragment {
      * 动态注册广播接收器
      */
     public void registerMessageReceiver() {
+        if (wxPayReceiver != null) {
+            getActivity().unregisterReceiver(wxPayReceiver);
+        }
         wxPayReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("receivemsg");
@@ -459,9 +462,9 @@ public class HomeFragment1 extends BaseFragment {
                                                 // appended after "&" or "?". For example,
                                                 // "a.jsp?x=1" becomes "a.jsp?x=1&userid=…" and
                                                 // "a.jsp" becomes "a.jsp?userid=…". Any other value
-                                                // must be an integer code for typeDo, and a
-                                                // non-numeric one throws NumberFormatException
-                                                // inside this click handler.
+                                                // must be an integer code for typeDo; a
+                                                // non-numeric one, such as an empty link, does
+                                                // nothing.
                                                 if (adEntity1.getUrl().startsWith("http")) {
                                                     Account account = null;
                                                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0)
@@ -477,8 +480,12 @@ public class HomeFragment1 extends BaseFragment {
                                                     }
                                                     startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", url));
                                                 } else {
-                                                    int type = Integer.parseInt(adEntity1.getUrl());
-                                                    typeDo(type);
+                                                    try {
+                                                        int type = Integer.parseInt(adEntity1.getUrl());
+                                                        typeDo(type);
+                                                    } catch (NumberFormatException e) {
+
+                                                    }
                                                 }
 
                                             }
@@ -655,7 +662,7 @@ public class HomeFragment1 extends BaseFragment {
                     if (obj != null && obj.length() > 0) {
                         // removeAll on itself empties the list without replacing the instance.
                         // getString, getInt and getDouble throw on a missing key, which ends the
-                        // loop in the catch block.
+                        // loop in the catch block; the adapter is told there of the items read.
                         list.removeAll(list);
                         for (int i = 0; i < obj.length(); i++) {
                             GoodsModel body = new GoodsModel();
@@ -669,6 +676,7 @@ public class HomeFragment1 extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.dataerr));
                 }
             }

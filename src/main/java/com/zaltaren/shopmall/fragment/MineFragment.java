@@ -490,6 +490,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Both actions lead to the same full refresh through getData.
      */
     public void registerMessageReceiver() {
+        if (wxPayReceiver != null) {
+            getActivity().unregisterReceiver(wxPayReceiver);
+        }
         wxPayReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("sharesuccess");

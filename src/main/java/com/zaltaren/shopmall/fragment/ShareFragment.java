@@ -56,16 +56,16 @@ public class ShareFragment extends BaseFragment {
 	}
 
 	/**
-	 * Creates a new HomeFragment1 with the given parameters.
+	 * Creates a new ShareFragment with the given parameters.
 	 *
 	 * @param param1
 	 *            Parameter 1.
 	 * @param param2
 	 *            Parameter 2.
-	 * @return A new instance of fragment HomeFragment1.
+	 * @return A new instance of fragment ShareFragment.
 	 */
-	public static HomeFragment1 newInstance(String param1, String param2) {
-		HomeFragment1 fragment = new HomeFragment1();
+	public static ShareFragment newInstance(String param1, String param2) {
+		ShareFragment fragment = new ShareFragment();
 		Bundle args = new Bundle();
 		args.putString(ARG_PARAM1, param1);
 		args.putString(ARG_PARAM2, param2);
@@ -145,12 +145,15 @@ public class ShareFragment extends BaseFragment {
 
 	/**
 	 * Created without a looper argument, so it delivers on the thread that built the fragment, and
-	 * views are touched only here. The first message closes the HUD while the second request is
-	 * still running.
+	 * views are touched only here, and only while the fragment is added. The first message closes
+	 * the HUD while the second request is still running.
 	 */
 	private Handler handler_adapter1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			closeProgressHUD();
 			switch (msg.what) {
 			case 0:
