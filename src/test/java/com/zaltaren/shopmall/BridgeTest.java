@@ -70,6 +70,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltaren.shopmall.fragment.EwmFragment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The JavaScript bridge baofen of the tab pages and of WebActivity. */
 public class BridgeTest extends ShopTest {
@@ -599,5 +601,117 @@ public class BridgeTest extends ShopTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertEquals("[]", failed.toString());
+    }
+
+    /** The points tab of a logged-in user, its page loaded. */
+    private EwmFragment pointsTab() throws Exception {
+        logIn(newUser());
+        return tab(main(), R.id.txt_ewm, EwmFragment.class);
+    }
+
+    private static WebView webView(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.webview);
+    }
+
+    /** Loads the url into the tab's view and finishes it as the view would; returns what was thrown on any thread. */
+    private static List<Throwable> finishPage(Fragment fragment, String url) {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            webView(fragment).loadUrl(url);
+            shadowOf(webView(fragment)).getWebViewClient().onPageFinished(webView(fragment), url);
+            settle();
+        } catch (RuntimeException e) {
+            thrown.add(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
+    }
+
+    /** Rule of job 20: in the points tab a link to another site opens outside the app, a shop link opens in the tab. */
+    @Test
+    public void pointsTabOpensOtherSitesOutside() throws Exception {
+        EwmFragment ewm = pointsTab();
+        WebView web = webView(ewm);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String shopPage = page(ewm);
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay.html"));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.example/pay.html", outside.getDataString());
+        assertEquals(shopPage, page(ewm));
+        client.shouldOverrideUrlLoading(web, baseUrl + "/tequan.jsp");
+        assertEquals(baseUrl + "/tequan.jsp", page(ewm));
+    }
+
+    /** Rule of job 20: a phone link in the loaded points page opens the dialer. */
+    @Test
+    public void pointsTabPhoneLinkOpensDialer() throws Exception {
+        WebView web = webView(pointsTab());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertEquals("tel:4008001234", nextStarted().getDataString());
+    }
+
+    /** Rule of job 20: the points page's location prompt is granted to the shop's pages alone. */
+    @Test
+    public void pointsTabGrantsLocationToShopPagesOnly() throws Exception {
+        WebView web = webView(pointsTab());
+        List<Boolean> allowed = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed.add(allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", callback);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(baseUrl, callback);
+        assertEquals(List.of(false, true), allowed);
+    }
+
+    /** Job 14 in the points tab: a share page without a picture address still offers the share, without a picture. */
+    @Test
+    public void pointsTabSharesPageWithoutPicture() throws Exception {
+        EwmFragment ewm = pointsTab();
+        String url = baseUrl + "/ewm?shareurl=" + baseUrl + "/add_cat.jsp";
+        assertEquals(List.of(), finishPage(ewm, url));
+        View share = ewm.getView().findViewById(R.id.tv_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
+        assertEquals("message", nextStarted().getStringExtra("wx_kind"));
+    }
+
+    /** Job 14 in the points tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
+    @Test
+    public void pointsTabSurvivesUnloadableSharePicture() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no picture decode to null
+        EwmFragment ewm = pointsTab();
+        String share = "&shareurl=" + baseUrl + "/add_cat.jsp";
+        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=pic.png" + share));
+        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=" + baseUrl + "/index.jsp" + share));
+    }
+
+    /** Jobs 9, 15 and 16 in the points tab: calls on the page's bridge thread show their alert, sheet, menu and toast. */
+    @Test
+    public void pointsTabBridgeCallsFromPageThreadShow() throws Exception {
+        EwmFragment ewm = pointsTab();
+        List<Throwable> thrown = new ArrayList<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                ewm.alertMsg("库存不足");
+                ewm.Share("店铺", "", "欢迎", baseUrl + "/add_cat.jsp");
+                ewm.DownPic(baseUrl + "/p.png");
+                ewm.integrationStrategy(3, 31.23, 121.47, "店铺", "南京路1号");
+            } catch (Throwable e) {
+                thrown.add(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(List.of(), thrown);
+        idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                && "库存不足".equals(message((AlertDialog) d))));
+        assertTrue(latestPopup().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomMenuDialog);
+        assertEquals("手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", latestToast());
     }
 }

@@ -243,17 +243,25 @@ public class EwmFragment extends Fragment {
                     imageurl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
+                    conn = (HttpURLConnection) imageurl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    EwmFragment.this.bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    if (bitmap != null) {
+                        EwmFragment.this.bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -273,14 +281,20 @@ public class EwmFragment extends Fragment {
 
         mWebView.addJavascriptInterface(this, "baofen");
 
-        mWebView.setWebViewClient(new WebViewClient() {
-            //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
+        class LinkClient extends WebViewClient {
+            //重写shouldOverrideUrlLoading方法，商城的页面不使用其他的浏览器打开，其他网站用浏览器打开。
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new
                             Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), "未安装该应用", Toast.LENGTH_SHORT).show();
+                    }
+                } else if ((url.startsWith("http:") || url.startsWith("https:")) && !Contast.isShopUrl(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }
@@ -292,7 +306,8 @@ public class EwmFragment extends Fragment {
                     sslErrorHandler, SslError sslError) {
                 sslErrorHandler.cancel();
             }
-        });
+        }
+        mWebView.setWebViewClient(new LinkClient());
 
         String useri_aes = "";
         if (account != null) {
@@ -303,7 +318,7 @@ public class EwmFragment extends Fragment {
             dialogUtils.showProgressHUD(getResources().getString(R.string.loading));
             String url = Contast.baseurl + "/" + "ewm?from=android&uid=" + useri_aes;
             mWebView.loadUrl(url);
-            mWebView.setWebViewClient(new WebViewClient() {
+            mWebView.setWebViewClient(new LinkClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     sharetitle=view.getTitle();
@@ -338,7 +353,8 @@ public class EwmFragment extends Fragment {
                     if (getUrl.indexOf("shareurl=") > -1) {
 
                         shareurl=getUrl.substring(getUrl.indexOf("shareurl=")+9);
-                        sharepic=view.getUrl().substring(view.getUrl().indexOf("shareimg=")+9,view.getUrl().indexOf("&shareurl="));
+                        int shareimg=getUrl.indexOf("shareimg="), end=getUrl.indexOf("&shareurl=");
+                        sharepic=shareimg>-1&&shareimg<end?getUrl.substring(shareimg+9,end):"";
 
                         returnBitMap(sharepic);
 
@@ -446,7 +462,7 @@ public class EwmFragment extends Fragment {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin,
                                                                GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, Contast.isShopUrl(origin), false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
@@ -475,105 +491,115 @@ public class EwmFragment extends Fragment {
 
     @JavascriptInterface
     public void integrationStrategy(int val, double latitude, double longitude, String name, String address) {
-        switch (val) {
-            case 3:
-                if (MapUtil.isGdMapInstalled()) {
-                    MapUtil.openGaoDeNavi(getActivity(), 0, 0, null, latitude, longitude, address);
-                } else if (MapUtil.isBaiduMapInstalled()) {
-                    MapUtil.openBaiDuNavi(getActivity(), 0, 0, null, latitude, longitude, address);
-                } else if (MapUtil.isTencentMapInstalled()) {
-                    MapUtil.openTencentMap(getActivity(), 0, 0, null, latitude, longitude, address);
-                } else {
-                    Toast.makeText(getActivity(), "手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", Toast.LENGTH_SHORT).show();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (val) {
+                    case 3:
+                        if (MapUtil.isGdMapInstalled()) {
+                            MapUtil.openGaoDeNavi(getActivity(), 0, 0, null, latitude, longitude, address);
+                        } else if (MapUtil.isBaiduMapInstalled()) {
+                            MapUtil.openBaiDuNavi(getActivity(), 0, 0, null, latitude, longitude, address);
+                        } else if (MapUtil.isTencentMapInstalled()) {
+                            MapUtil.openTencentMap(getActivity(), 0, 0, null, latitude, longitude, address);
+                        } else {
+                            Toast.makeText(getActivity(), "手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", Toast.LENGTH_SHORT).show();
+                        }
+                        break;
                 }
-                break;
-        }
+            }
+        });
     }
 
     @JavascriptInterface
     public void integrationStrategy(int val, String ordernum, String fee) {
-        switch (val) {
-            case 1:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                        }
-                    });
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (val) {
+                    case 1:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
 
-                }
-                break;
-            case 2:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
                         }
-                    });
-                }
-                break;
-            case 3:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        break;
+                    case 2:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
                         }
-                    });
-                }
-                break;
-            case 4:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        break;
+                    case 3:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
                         }
-                    });
-                } else {
-                    startActivityForResult(new Intent(getActivity(), JifenRechargeActivity.class), 1);
-                }
+                        break;
+                    case 4:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
+                        } else {
+                            startActivityForResult(new Intent(getActivity(), JifenRechargeActivity.class), 1);
+                        }
 
-                break;
-            case 5:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        break;
+                    case 5:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
+                        } else {
+                            ShareFriendQ(account.getPhone());
                         }
-                    });
-                } else {
-                    ShareFriendQ(account.getPhone());
-                }
-                break;
-            case 6:
-                if (account == null) {//非登录
-                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        break;
+                    case 6:
+                        if (account == null) {//非登录
+                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                                }
+                            });
+                        } else {
+                            startActivity(new Intent(getActivity(), RechargeActivity.class));
                         }
-                    });
-                } else {
-                    startActivity(new Intent(getActivity(), RechargeActivity.class));
+                        break;
+                    case 7://登录
+                        startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("returnurl", ordernum), 1);
+                        break;
+                    case 8://注册
+                        startActivityForResult(new Intent(getActivity(), RegActivity.class), 1);
+                        break;
+                    case 9://忘记密码
+                        startActivityForResult(new Intent(getActivity(), ForgetPwdActivity.class), 1);
+                        break;
+                    case 10:
+                        startActivityForResult(new Intent(getActivity(), PayActivity.class).putExtra("ordernum", ordernum).putExtra("fee", fee), 1);
+                        break;
                 }
-                break;
-            case 7://登录
-                startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("returnurl", ordernum), 1);
-                break;
-            case 8://注册
-                startActivityForResult(new Intent(getActivity(), RegActivity.class), 1);
-                break;
-            case 9://忘记密码
-                startActivityForResult(new Intent(getActivity(), ForgetPwdActivity.class), 1);
-                break;
-            case 10:
-                startActivityForResult(new Intent(getActivity(), PayActivity.class).putExtra("ordernum", ordernum).putExtra("fee", fee), 1);
-                break;
-        }
+            }
+        });
     }
 
     @Override
@@ -618,22 +644,37 @@ public class EwmFragment extends Fragment {
     //分享
     @JavascriptInterface
     public void Share(String title,String img,String desc,String link) {
-        ShareUtil shareUtil = new ShareUtil(getActivity());
-        shareUtil.ShowShareDialog3(title, desc, img, link);
-        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShareUtil shareUtil = new ShareUtil(getActivity());
+                shareUtil.ShowShareDialog3(title, desc, img, link);
+                shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
     }
     @JavascriptInterface
     public void DownPic(String picurl){
-        ShowMenu showMenu=new ShowMenu(getActivity());
-        showMenu.ShowDownPic(picurl);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowMenu showMenu=new ShowMenu(getActivity());
+                showMenu.ShowDownPic(picurl);
+            }
+        });
     }
 
     @JavascriptInterface
     public void alertMsg(String msg) {
-        DialogUtils.ShowDialog(getActivity(), true, msg, new View.OnClickListener() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
+                DialogUtils.ShowDialog(getActivity(), true, msg, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
 
+                    }
+                });
             }
         });
     }
