@@ -232,6 +232,9 @@ public class WebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void integrationStrategy(int val) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         switch (val){
             case 1:
                 //微信登录
@@ -248,7 +251,7 @@ public class WebActivity extends BaseActivity {
             case 3:
                 //需要登录的操作
                 if (account == null){
-                    DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                    DialogUtils.NoLoginDialog(WebActivity.this, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(WebActivity.this , LoginActivity.class);
@@ -261,7 +264,7 @@ public class WebActivity extends BaseActivity {
             case 4:
                 //需要登录的操作
                 if (account == null){
-                    DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                    DialogUtils.NoLoginDialog(WebActivity.this, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(WebActivity.this , LoginActivity.class);
@@ -276,7 +279,7 @@ public class WebActivity extends BaseActivity {
             case 5:
                 //需要登录的操作
                 if (account == null){
-                    DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                    DialogUtils.NoLoginDialog(WebActivity.this, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(WebActivity.this , LoginActivity.class);
@@ -289,13 +292,13 @@ public class WebActivity extends BaseActivity {
                 break;
             case 6:
                 //去充值页面
-                Intent intent2 = new Intent(this , RechargeActivity.class);
+                Intent intent2 = new Intent(WebActivity.this , RechargeActivity.class);
                 startActivity(intent2);
                 break;
             case 7:
                 //需要登录的操作
                 if (account == null){
-                    DialogUtils.NoLoginDialog(this, new View.OnClickListener() {
+                    DialogUtils.NoLoginDialog(WebActivity.this, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(WebActivity.this , LoginActivity.class);
@@ -306,30 +309,47 @@ public class WebActivity extends BaseActivity {
                 }
                 break;
         }
+            }
+        });
     }
 
 
     //分享接口
     @JavascriptInterface
     public void Share(String title,String img,String desc,String link){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
 
         ShareUtil shareUtil = new ShareUtil(ctx);
         shareUtil.ShowShareDialog3(title ,desc , img, link);
         shareUtil.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
     }
 
     //底部弹出保存图片到相册(不带二维码)
     @JavascriptInterface
     public void DownPic(String picurl){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShowMenu xzmenu = new ShowMenu(WebActivity.this);
         xzmenu.ShowDownPic1(picurl);
+            }
+        });
     }
 
     //底部弹出保存图片到相册(带二维码)
     @JavascriptInterface
     public void DownPic_ewm(String picurl){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShowMenu xzmenu = new ShowMenu(WebActivity.this);
         xzmenu.ShowDownPic(picurl);
+            }
+        });
     }
 
     //检测完成分享成功广播

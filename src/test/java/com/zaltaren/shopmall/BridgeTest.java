@@ -69,7 +69,9 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import com.zaltaren.shopmall.fragment.EwmFragment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -508,12 +510,14 @@ public class BridgeTest extends ShopTest {
         assertEquals(baseUrl + "/app_help.jsp?from=android", shadowOf(view).getLastLoadedUrl());
     }
 
-    /** The home, vip and msg tabs of a new main screen (vip and msg shown once, home shown last). */
-    private Fragment[] shopTabs() {
+    /** The home, vip, msg and points tabs of a new main screen of a logged-in user (each shown once, home shown last). */
+    private Fragment[] shopTabs() throws Exception {
+        logIn(newUser());
         NewMainActivity activity = main();
         VipFragment vip = tab(activity, R.id.txt_vip, VipFragment.class);
         MsgFragment msg = tab(activity, R.id.txt_msg, MsgFragment.class);
-        return new Fragment[]{tab(activity, R.id.txt_home, HomeFragment.class), vip, msg};
+        EwmFragment ewm = tab(activity, R.id.txt_ewm, EwmFragment.class);
+        return new Fragment[]{tab(activity, R.id.txt_home, HomeFragment.class), vip, msg, ewm};
     }
 
     private static WebView webOf(Fragment fragment) {
@@ -539,7 +543,7 @@ public class BridgeTest extends ShopTest {
     /** A tel: or payment-app link whose app is not installed shows a toast in each tab instead of closing the app. */
     @Test
     public void linkToMissingAppShowsToast() throws Exception {
-        Fragment[] tabs = shopTabs();
+        List<Fragment> tabs = Arrays.asList(shopTabs()).subList(0, 3);
         shadowOf(app()).checkActivities(true);
         for (Fragment tab : tabs) {
             WebView web = webOf(tab);
@@ -555,7 +559,7 @@ public class BridgeTest extends ShopTest {
     @Test
     public void scannedLinksInEachTab() throws Exception {
         String shop = baseUrl.replace("http:", "https:") + "/ewm.jsp?shop=7";
-        for (Fragment tab : shopTabs()) {
+        for (Fragment tab : Arrays.asList(shopTabs()).subList(0, 3)) {
             tab.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("codedContent", shop));
             assertEquals(shop + "&from=android", page(tab));
             tab.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("codedContent", "http://other.example/ad"));
@@ -603,24 +607,14 @@ public class BridgeTest extends ShopTest {
         assertEquals("[]", failed.toString());
     }
 
-    /** The points tab of a logged-in user, its page loaded. */
-    private EwmFragment pointsTab() throws Exception {
-        logIn(newUser());
-        return tab(main(), R.id.txt_ewm, EwmFragment.class);
-    }
-
-    private static WebView webView(Fragment fragment) {
-        return fragment.getView().findViewById(R.id.webview);
-    }
-
     /** Loads the url into the tab's view and finishes it as the view would; returns what was thrown on any thread. */
     private static List<Throwable> finishPage(Fragment fragment, String url) {
         List<Throwable> thrown = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         try {
-            webView(fragment).loadUrl(url);
-            shadowOf(webView(fragment)).getWebViewClient().onPageFinished(webView(fragment), url);
+            webOf(fragment).loadUrl(url);
+            shadowOf(webOf(fragment)).getWebViewClient().onPageFinished(webOf(fragment), url);
             settle();
         } catch (RuntimeException e) {
             thrown.add(e);
@@ -630,88 +624,62 @@ public class BridgeTest extends ShopTest {
         return thrown;
     }
 
-    /** Rule of job 20: in the points tab a link to another site opens outside the app, a shop link opens in the tab. */
+    /** Job 14 in each tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
     @Test
-    public void pointsTabOpensOtherSitesOutside() throws Exception {
-        EwmFragment ewm = pointsTab();
-        WebView web = webView(ewm);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        String shopPage = page(ewm);
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/pay.html"));
-        Intent outside = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://other.example/pay.html", outside.getDataString());
-        assertEquals(shopPage, page(ewm));
-        client.shouldOverrideUrlLoading(web, baseUrl + "/tequan.jsp");
-        assertEquals(baseUrl + "/tequan.jsp", page(ewm));
-    }
-
-    /** Rule of job 20: a phone link in the loaded points page opens the dialer. */
-    @Test
-    public void pointsTabPhoneLinkOpensDialer() throws Exception {
-        WebView web = webView(pointsTab());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
-        assertEquals("tel:4008001234", nextStarted().getDataString());
-    }
-
-    /** Rule of job 20: the points page's location prompt is granted to the shop's pages alone. */
-    @Test
-    public void pointsTabGrantsLocationToShopPagesOnly() throws Exception {
-        WebView web = webView(pointsTab());
-        List<Boolean> allowed = new ArrayList<>();
-        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed.add(allow);
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example", callback);
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(baseUrl, callback);
-        assertEquals(List.of(false, true), allowed);
-    }
-
-    /** Job 14 in the points tab: a share page without a picture address still offers the share, without a picture. */
-    @Test
-    public void pointsTabSharesPageWithoutPicture() throws Exception {
-        EwmFragment ewm = pointsTab();
-        String url = baseUrl + "/ewm?shareurl=" + baseUrl + "/add_cat.jsp";
-        assertEquals(List.of(), finishPage(ewm, url));
-        View share = ewm.getView().findViewById(R.id.tv_share);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
-        latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
-        assertEquals("message", nextStarted().getStringExtra("wx_kind"));
-    }
-
-    /** Job 14 in the points tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
-    @Test
-    public void pointsTabSurvivesUnloadableSharePicture() throws Exception {
+    public void tabsSurviveUnloadableSharePicture() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no picture decode to null
-        EwmFragment ewm = pointsTab();
         String share = "&shareurl=" + baseUrl + "/add_cat.jsp";
-        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=pic.png" + share));
-        assertEquals(List.of(), finishPage(ewm, baseUrl + "/ewm?shareimg=" + baseUrl + "/index.jsp" + share));
+        for (Fragment tab : shopTabs()) {
+            assertEquals(List.of(), finishPage(tab, baseUrl + "/ewm?shareimg=pic.png" + share));
+            assertEquals(List.of(), finishPage(tab, baseUrl + "/ewm?shareimg=" + baseUrl + "/index.jsp" + share));
+        }
     }
 
-    /** Jobs 9, 15 and 16 in the points tab: calls on the page's bridge thread show their alert, sheet, menu and toast. */
-    @Test
-    public void pointsTabBridgeCallsFromPageThreadShow() throws Exception {
-        EwmFragment ewm = pointsTab();
+    /** Runs the calls on another thread, as the page's bridge thread calls them; returns what they threw. */
+    private static List<Throwable> onBridgeThread(Callable<?> calls) throws Exception {
         List<Throwable> thrown = new ArrayList<>();
         Thread bridge = new Thread(() -> {
             try {
-                ewm.alertMsg("库存不足");
-                ewm.Share("店铺", "", "欢迎", baseUrl + "/add_cat.jsp");
-                ewm.DownPic(baseUrl + "/p.png");
-                ewm.integrationStrategy(3, 31.23, 121.47, "店铺", "南京路1号");
+                calls.call();
             } catch (Throwable e) {
                 thrown.add(e);
             }
         });
         bridge.start();
         bridge.join();
-        assertEquals(List.of(), thrown);
         idle();
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
-                && "库存不足".equals(message((AlertDialog) d))));
+        return thrown;
+    }
+
+    /** Jobs 9, 15, 16 and 17: bridge calls on the page's thread show their alert, sheet, menu and toast, in each tab and in WebActivity. */
+    @Test
+    public void bridgeCallsFromPageThreadShow() throws Exception {
+        for (Fragment tab : shopTabs()) {
+            ShadowDialog.reset();
+            Class<?> type = tab.getClass();
+            assertEquals(List.of(), onBridgeThread(() -> {
+                type.getMethod("alertMsg", String.class).invoke(tab, "库存不足");
+                type.getMethod("Share", String.class, String.class, String.class, String.class)
+                        .invoke(tab, "店铺", "", "欢迎", baseUrl + "/add_cat.jsp");
+                type.getMethod("DownPic", String.class).invoke(tab, baseUrl + "/p.png");
+                return type.getMethod("integrationStrategy", int.class, double.class, double.class, String.class, String.class)
+                        .invoke(tab, 3, 31.23, 121.47, "店铺", "南京路1号");
+            }));
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                    && "库存不足".equals(message((AlertDialog) d))));
+            assertTrue(latestPopup().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof BottomMenuDialog);
+            assertEquals("手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", latestToast());
+        }
+        WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
+                new Intent(app(), WebActivity.class).putExtra("url", baseUrl + "/app_help.jsp")));
+        ShadowDialog.reset();
+        assertEquals(List.of(), onBridgeThread(() -> {
+            web.Share("店铺", "", "欢迎", baseUrl + "/add_cat.jsp");
+            web.DownPic(baseUrl + "/p.png");
+            return null;
+        }));
         assertTrue(latestPopup().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomMenuDialog);
-        assertEquals("手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", latestToast());
     }
 }

@@ -494,19 +494,19 @@ public class EwmFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (val) {
-                    case 3:
-                        if (MapUtil.isGdMapInstalled()) {
-                            MapUtil.openGaoDeNavi(getActivity(), 0, 0, null, latitude, longitude, address);
-                        } else if (MapUtil.isBaiduMapInstalled()) {
-                            MapUtil.openBaiDuNavi(getActivity(), 0, 0, null, latitude, longitude, address);
-                        } else if (MapUtil.isTencentMapInstalled()) {
-                            MapUtil.openTencentMap(getActivity(), 0, 0, null, latitude, longitude, address);
-                        } else {
-                            Toast.makeText(getActivity(), "手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", Toast.LENGTH_SHORT).show();
-                        }
-                        break;
+        switch (val) {
+            case 3:
+                if (MapUtil.isGdMapInstalled()) {
+                    MapUtil.openGaoDeNavi(getActivity(), 0, 0, null, latitude, longitude, address);
+                } else if (MapUtil.isBaiduMapInstalled()) {
+                    MapUtil.openBaiDuNavi(getActivity(), 0, 0, null, latitude, longitude, address);
+                } else if (MapUtil.isTencentMapInstalled()) {
+                    MapUtil.openTencentMap(getActivity(), 0, 0, null, latitude, longitude, address);
+                } else {
+                    Toast.makeText(getActivity(), "手机中尚未安装高德地图、百度地图或腾讯地图中的任意一种", Toast.LENGTH_SHORT).show();
                 }
+                break;
+        }
             }
         });
     }
@@ -516,88 +516,88 @@ public class EwmFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (val) {
-                    case 1:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
+        switch (val) {
+            case 1:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
 
-                        }
-                        break;
-                    case 2:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
-                        }
-                        break;
-                    case 3:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
-                        }
-                        break;
-                    case 4:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
-                        } else {
-                            startActivityForResult(new Intent(getActivity(), JifenRechargeActivity.class), 1);
-                        }
-
-                        break;
-                    case 5:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
-                        } else {
-                            ShareFriendQ(account.getPhone());
-                        }
-                        break;
-                    case 6:
-                        if (account == null) {//非登录
-                            DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
-                                }
-                            });
-                        } else {
-                            startActivity(new Intent(getActivity(), RechargeActivity.class));
-                        }
-                        break;
-                    case 7://登录
-                        startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("returnurl", ordernum), 1);
-                        break;
-                    case 8://注册
-                        startActivityForResult(new Intent(getActivity(), RegActivity.class), 1);
-                        break;
-                    case 9://忘记密码
-                        startActivityForResult(new Intent(getActivity(), ForgetPwdActivity.class), 1);
-                        break;
-                    case 10:
-                        startActivityForResult(new Intent(getActivity(), PayActivity.class).putExtra("ordernum", ordernum).putExtra("fee", fee), 1);
-                        break;
                 }
+                break;
+            case 2:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
+                }
+                break;
+            case 3:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
+                }
+                break;
+            case 4:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
+                } else {
+                    startActivityForResult(new Intent(getActivity(), JifenRechargeActivity.class), 1);
+                }
+
+                break;
+            case 5:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
+                } else {
+                    ShareFriendQ(account.getPhone());
+                }
+                break;
+            case 6:
+                if (account == null) {//非登录
+                    DialogUtils.NoLoginDialog(getActivity(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            startActivityForResult(new Intent(getActivity(), LoginActivity.class), 1);
+                        }
+                    });
+                } else {
+                    startActivity(new Intent(getActivity(), RechargeActivity.class));
+                }
+                break;
+            case 7://登录
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class).putExtra("returnurl", ordernum), 1);
+                break;
+            case 8://注册
+                startActivityForResult(new Intent(getActivity(), RegActivity.class), 1);
+                break;
+            case 9://忘记密码
+                startActivityForResult(new Intent(getActivity(), ForgetPwdActivity.class), 1);
+                break;
+            case 10:
+                startActivityForResult(new Intent(getActivity(), PayActivity.class).putExtra("ordernum", ordernum).putExtra("fee", fee), 1);
+                break;
+        }
             }
         });
     }
@@ -647,9 +647,9 @@ public class EwmFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareUtil shareUtil = new ShareUtil(getActivity());
-                shareUtil.ShowShareDialog3(title, desc, img, link);
-                shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        ShareUtil shareUtil = new ShareUtil(getActivity());
+        shareUtil.ShowShareDialog3(title, desc, img, link);
+        shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -658,8 +658,8 @@ public class EwmFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShowMenu showMenu=new ShowMenu(getActivity());
-                showMenu.ShowDownPic(picurl);
+        ShowMenu showMenu=new ShowMenu(getActivity());
+        showMenu.ShowDownPic(picurl);
             }
         });
     }
@@ -669,12 +669,12 @@ public class EwmFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.ShowDialog(getActivity(), true, msg, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+        DialogUtils.ShowDialog(getActivity(), true, msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                    }
-                });
+            }
+        });
             }
         });
     }

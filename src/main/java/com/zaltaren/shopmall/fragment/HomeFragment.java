@@ -705,6 +705,9 @@ public class HomeFragment extends Fragment {
 
     @JavascriptInterface
     public void integrationStrategy(int val, double latitude, double longitude, String name, String address) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         //调用原生接口
         switch (val) {
             case 3:
@@ -724,10 +727,15 @@ public class HomeFragment extends Fragment {
                 }
                 break;
         }
+            }
+        });
     }
 
     @JavascriptInterface
     public void integrationStrategy(int val, String ordernum, String fee) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         //调用原生接口
         switch (val) {
             case 1:
@@ -854,6 +862,8 @@ public class HomeFragment extends Fragment {
                 break;
 
         }
+            }
+        });
     }
 
     @Override
@@ -934,24 +944,39 @@ public class HomeFragment extends Fragment {
 
     @JavascriptInterface
     public void Share(String title, String img, String desc, String link) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
         shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
     }
 
     @JavascriptInterface
     public void DownPic(String picurl) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShowMenu alert = new ShowMenu(getActivity());
         alert.ShowDownPic(picurl);
+            }
+        });
     }
 
     @JavascriptInterface
     public void alertMsg(String msg) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         DialogUtils.ShowAlert(getActivity(), true, msg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+            }
+        });
             }
         });
     }

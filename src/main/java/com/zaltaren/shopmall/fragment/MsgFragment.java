@@ -587,6 +587,9 @@ public class MsgFragment extends Fragment {
 
     @JavascriptInterface
     public void integrationStrategy(int val, double latitude, double longitude, String name, String address) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         switch (val) {
             case 3:
                 //打开高德地图
@@ -605,10 +608,15 @@ public class MsgFragment extends Fragment {
 
                 break;
         }
+            }
+        });
     }
 
     @JavascriptInterface
     public void integrationStrategy(int val, String ordernum, String fee) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         switch (val) {
             case 1:
                 //微信登录
@@ -727,9 +735,11 @@ public class MsgFragment extends Fragment {
                         share2weixin(1, shareurl, sharetitle, sharesubtitle, sharepic);//分享到微信朋友圈
                     }
                 });
-                share.showAtLocation((View) this.getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) MsgFragment.this.getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
+            }
+        });
     }
 
     @Override
@@ -821,22 +831,37 @@ public class MsgFragment extends Fragment {
 
     @JavascriptInterface
     public void Share(String title, String img, String desc, String link) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
         shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
     }
 
     @JavascriptInterface
     public void DownPic(String picurl) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         new ShowMenu(getActivity()).ShowDownPic(picurl);
+            }
+        });
     }
 
     @JavascriptInterface
     public void alertMsg(String msg) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         DialogUtils.ShowAlert(getActivity(), true, msg, new OnClickListener() {
             @Override
             public void onClick(View v) {
 
+            }
+        });
             }
         });
     }

@@ -553,6 +553,9 @@ public class VipFragment extends Fragment {
 
     @JavascriptInterface
     public void integrationStrategy(int val, final double latitude, final double longitude, String name, String address) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         switch (val) {
             case 3:
                 if (MapUtil.isGdMapInstalled()) {
@@ -566,6 +569,8 @@ public class VipFragment extends Fragment {
                 }
                 break;
         }
+            }
+        });
     }
 
     public class WxPayReceiver extends BroadcastReceiver {
@@ -584,6 +589,9 @@ public class VipFragment extends Fragment {
 
     @JavascriptInterface
     public void integrationStrategy(int val, String ordernum, String fee) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         switch (val) {
             case 1:
                 LogUtils.e("微信登录vip。。。。。");
@@ -684,6 +692,8 @@ public class VipFragment extends Fragment {
                 share.showAtLocation((View) getActivity().findViewById(R.id.framemain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//需要指定Gravity
                 break;
         }
+            }
+        });
     }
 
     @Override
@@ -748,21 +758,36 @@ public class VipFragment extends Fragment {
 
     @JavascriptInterface
     public void Share(String title, String img, String desc, String link) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         ShareUtil shareUtil = new ShareUtil(getActivity());
         shareUtil.ShowShareDialog3(title, desc, img, link);
         shareUtil.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+        });
     }
 
     @JavascriptInterface
     public void DownPic(String picurl) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         new ShowMenu(getActivity()).ShowDownPic(picurl);
+            }
+        });
     }
 
     @JavascriptInterface
     public void alertMsg(String msg) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         DialogUtils.ShowAlert(getActivity(), true, msg, new OnClickListener() {
             @Override
             public void onClick(View v) {
+            }
+        });
             }
         });
     }
