@@ -586,25 +586,14 @@ public class BridgeTest extends ShopTest {
     @Test
     public void sharePageWithoutPictureStillShares() throws Exception {
         String url = baseUrl + "/index.jsp?shareurl=" + baseUrl + "/add_cat.jsp";
-        List<Throwable> failed = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed.add(e));
-        try {
-            for (Fragment tab : shopTabs()) {
-                WebView web = webOf(tab);
-                web.loadUrl(url);
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
-                View share = tab.getView().findViewById(R.id.tv_share);
-                assertEquals(View.VISIBLE, share.getVisibility());
-                share.performClick();
-                latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
-                assertEquals("message", nextStarted().getStringExtra("wx_kind"));
-            }
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
+        for (Fragment tab : shopTabs()) {
+            assertEquals(List.of(), finishPage(tab, url));
+            View share = tab.getView().findViewById(R.id.tv_share);
+            assertEquals(View.VISIBLE, share.getVisibility());
+            share.performClick();
+            latestPopup().getContentView().findViewById(R.id.rl_1).performClick();
+            assertEquals("message", nextStarted().getStringExtra("wx_kind"));
         }
-        assertEquals("[]", failed.toString());
     }
 
     /** Loads the url into the tab's view and finishes it as the view would; returns what was thrown on any thread. */
