@@ -39,13 +39,14 @@ public class ClearContactTask extends AsyncTask<Void,String,String>{
         // This text is returned if any exception reaches the outer catch. Contacts deleted before
         // the exception stay deleted.
         String result="清理失败，请确认已经授权本应用修改/删除通讯录，如未授权请授权，基础设置请查看新手教程！";
+        Cursor contactsCur=null;
         try{
             if (!PermissionUtil.hasPermission(ctx, Manifest.permission.READ_CONTACTS)){
                 result="未获取通讯录权限，无法清除通讯录，基础设置请查看新手教程！";
             }
             else {
                 ContentResolver cr = ctx.getContentResolver();
-                Cursor contactsCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                contactsCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 while (contactsCur.moveToNext()) {
                     String name = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                     // A contact with no display name is skipped.
@@ -63,12 +64,16 @@ public class ClearContactTask extends AsyncTask<Void,String,String>{
                         publishProgress(name);
                     }
                 }
-                contactsCur.close();
                 result="清理成功";
             }
         }
         catch (Exception ex){
             LogUtils.e("er3:"+ex.getMessage());
+        }
+        finally {
+            if (contactsCur!=null){
+                contactsCur.close();
+            }
         }
         return result;
     }

@@ -92,9 +92,12 @@ public class SaveImageListTask extends AsyncTask<Void,Integer,String>{
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
                             // Quality 100 is the highest JPEG setting.
-                            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            boolean written = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
                             fos.close();
+                            if (!written){
+                                continue;
+                            }
                         } catch (FileNotFoundException e) {
                             LogUtils.e("err:L3"+e.getMessage());
                             e.printStackTrace();

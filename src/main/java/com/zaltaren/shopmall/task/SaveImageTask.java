@@ -61,9 +61,12 @@ public class SaveImageTask extends AsyncTask<String,Void,String>{
             String fileName = "jscloud_"+ System.currentTimeMillis()+".jpg";
             File file = new File(appDir, fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!written){
+                return result;
+            }
             try {
                 MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
                         file.getAbsolutePath(), fileName, null);
