@@ -131,7 +131,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_back:
                 if(isupdate){
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
                 break;
@@ -455,7 +455,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
                                 DatabaseManager.getInstance().deleteList(DatabaseManager.getInstance().getQueryAll(Account.class));
                             }
                             DatabaseManager.getInstance().insert(account);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             AppManager.getAppManager().finishActivity(JifenRechargeActivity.this);
                         }
                     } catch (Exception ex) {
@@ -476,7 +476,7 @@ public class JifenRechargeActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isupdate) {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             AppManager.getAppManager().finishActivity(this);
             return false;

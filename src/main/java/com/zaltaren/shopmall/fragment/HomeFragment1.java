@@ -773,7 +773,7 @@ public class HomeFragment1 extends BaseFragment {
                             }
                         });
                     } else {
-                        String shared = getActivity().getSharedPreferences("userInfo", 0).getString("hasshare", "");
+                        String shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("hasshare", "");
                     }
 
                     break;

@@ -636,9 +636,8 @@ public class ShareUtil extends PopupWindow {
 
 	}
 
-	public static Intent getMarket(Context paramContext){
-		String str = paramContext.getPackageName();
-		Uri localUri = Uri.parse("market://details?id=" + str);
-		return new Intent("android.intent.action.VIEW", localUri).addFlags(268435456);
+	public static Intent getMarket(Context context){
+		Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+		return new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 }

@@ -279,7 +279,7 @@ public class reqData {
 		}
 		return infos;
 	}
-	public static List<UserInfo> getUserInf2oList(String province,
+	public static List<UserInfo> getUserInfoListWithoutEwm(String province,
 			String city, String sex, String keyword,String userid,int cpage) {
 		List<UserInfo> infos = null;
 		try {
