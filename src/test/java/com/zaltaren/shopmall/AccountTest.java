@@ -40,7 +40,7 @@ public class AccountTest extends ShopTest {
         return new JSONObject(post("checkpwdnew.jsp", "userid", phone, "pwd", pwd)).getString("code");
     }
 
-    /** Job 4: a password login stores the server's account, broadcasts uupdateinfo and opens the main screen, which sets the alias; a second user's login sets theirs. */
+    /** A password login stores the server's account, broadcasts uupdateinfo and opens the main screen, which sets the alias; a second user's login sets theirs. */
     @Test
     public void passwordLoginStoresAccountAndOpensMain() throws Exception {
         String phone = newUser();
@@ -76,7 +76,7 @@ public class AccountTest extends ShopTest {
         assertTrue(waitFor(() -> second.equals(JPushInterface.alias)));
     }
 
-    /** Job 5: registration from the login screen creates the user and hands the phone back into the login field. */
+    /** Registration from the login screen creates the user and hands the phone back into the login field. */
     @Test
     public void registrationReturnsUsernameToLogin() throws Exception {
         LoginActivity login = start(Robolectric.buildActivity(LoginActivity.class));
@@ -97,7 +97,7 @@ public class AccountTest extends ShopTest {
         assertEquals(phone, text(login, R.id.edit_username));
     }
 
-    /** Job 6: after a reset the new password logs in on the server and the old one no longer does. */
+    /** After a reset the new password logs in on the server and the old one no longer does. */
     @Test
     public void passwordResetChangesServerPassword() throws Exception {
         String phone = newUser();
@@ -111,7 +111,7 @@ public class AccountTest extends ShopTest {
         assertFalse("000".equals(loginCode(phone, "secret1")));
     }
 
-    /** Job 13: the profile shows the account; nickname, sex, city and avatar reach updateuser.jsp; logout clears the account with result 99. */
+    /** The profile shows the account; nickname, sex, city and avatar reach updateuser.jsp; logout clears the account with result 99. */
     @Test
     public void profileEditsReachServerAndLogoutClears() throws Exception {
         String phone = newUser();
@@ -165,7 +165,7 @@ public class AccountTest extends ShopTest {
         assertTrue(info.isFinishing());
     }
 
-    /** Job 4: a wrong password shows the failure toast and stores no account. */
+    /** A wrong password shows the failure toast and stores no account. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         String phone = newUser();
@@ -178,7 +178,7 @@ public class AccountTest extends ShopTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Jobs 4, 5, 6: an empty field stops login, registration and reset with its toast before any request. */
+    /** An empty field stops login, registration and reset with its toast before any request. */
     @Test
     public void emptyFieldsAreRefusedWithoutRequest() throws Exception {
         String phone = newUser();
@@ -207,7 +207,7 @@ public class AccountTest extends ShopTest {
         assertEquals("000", loginCode(phone, "secret1"));
     }
 
-    /** Job 5: a phone already registered is refused with the server's reason and the screen stays. */
+    /** A phone already registered is refused with the server's reason and the screen stays. */
     @Test
     public void takenPhoneIsRefusedAtRegistration() throws Exception {
         String phone = newUser();
@@ -221,7 +221,7 @@ public class AccountTest extends ShopTest {
         assertEquals("000", loginCode(phone, "secret1"));
     }
 
-    /** Jobs 4, 13: deleteList(getQueryAll) + update(Account.class) + insert leaves exactly the new account. */
+    /** deleteList(getQueryAll) + update(Account.class) + insert leaves exactly the new account. */
     @Test
     public void replacingTheAccountLeavesOnlyTheNewOne() {
         DatabaseManager db = DatabaseManager.getInstance();
@@ -239,7 +239,7 @@ public class AccountTest extends ShopTest {
         assertEquals("13000000003", storedAccount().getPhone());
     }
 
-    /** Job 13: the profile opened with no account stored asks to log in and closes. */
+    /** The profile opened with no account stored asks to log in and closes. */
     @Test
     public void profileWithoutAccountAsksToLogIn() {
         MyInfoActivity info = start(Robolectric.buildActivity(MyInfoActivity.class));
@@ -247,7 +247,7 @@ public class AccountTest extends ShopTest {
         assertTrue(info.isFinishing());
     }
 
-    /** Job 13: an album picture the media store cannot find says 数据错误 and uploads nothing. */
+    /** An album picture the media store cannot find says 数据错误 and uploads nothing. */
     @Test
     public void unknownAlbumPictureIsRefused() throws Exception {
         String phone = newUser();

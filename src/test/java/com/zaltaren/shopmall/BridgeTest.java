@@ -165,7 +165,7 @@ public class BridgeTest extends ShopTest {
         return fans(phone).getString("headimgurl");
     }
 
-    /** Job 7: case 1 asks WeChat to sign in; its answer becomes login.jsp with the unionid in the visible tab. */
+    /** Case 1 asks WeChat to sign in; its answer becomes login.jsp with the unionid in the visible tab. */
     @Test
     public void wechatLoginOpensLoginPageInVisibleTab() throws Exception {
         NewMainActivity activity = main();
@@ -184,7 +184,7 @@ public class BridgeTest extends ShopTest {
         assertEquals(homePage, page(home));
     }
 
-    /** Job 8: case 2 opens the scanner; a scanned URL opens in the tab, a shop id opens its points-payment page. */
+    /** Case 2 opens the scanner; a scanned URL opens in the tab, a shop id opens its points-payment page. */
     @Test
     public void scanResultOpensUrlOrShopPage() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -201,7 +201,7 @@ public class BridgeTest extends ShopTest {
         }
     }
 
-    /** Job 9: case 3 (5 arguments) says no map app is installed, or starts the installed one's navigation. */
+    /** Case 3 (5 arguments) says no map app is installed, or starts the installed one's navigation. */
     @Test
     public void mapNavigationNeedsMapApp() throws Exception {
         HomeFragment home = tab(main(), R.id.txt_home, HomeFragment.class);
@@ -220,7 +220,7 @@ public class BridgeTest extends ShopTest {
         assertEquals("latlng:31.23,121.47|name:南京路1号", navigation.getData().getQueryParameter("destination"));
     }
 
-    /** Job 14: shareStrategy shares through ShareSDK; each target of the Share sheet shares the page; points and level rise once. */
+    /** shareStrategy shares through ShareSDK; each target of the Share sheet shares the page; points and level rise once. */
     @Test
     public void shareStrategyAndShareSheetPostBackPointsAndLevel() throws Exception {
         String phone = newUser();
@@ -258,7 +258,7 @@ public class BridgeTest extends ShopTest {
         assertEquals(1, fans(phone).getInt("level"));
     }
 
-    /** Job 14: case 13 and the title-bar share of a page with shareurl= open the share sheet, whose WeChat targets go to WeChat. */
+    /** Case 13 and the title-bar share of a page with shareurl= open the share sheet, whose WeChat targets go to WeChat. */
     @Test
     public void pageShareFromCase13AndTitleBar() throws Exception {
         String picture = servedPicture(newUser());
@@ -282,7 +282,7 @@ public class BridgeTest extends ShopTest {
         assertEquals("message", nextStarted().getStringExtra("wx_kind"));
     }
 
-    /** Job 15: DownPic's menu shares or saves the picture; case 20 asks, then saves every listed picture. */
+    /** DownPic's menu shares or saves the picture; case 20 asks, then saves every listed picture. */
     @Test
     @Config(shadows = FileImageDecoder.class)
     public void downPicMenuAndCase20SavePictures() throws Exception {
@@ -310,7 +310,7 @@ public class BridgeTest extends ShopTest {
         assertTrue(camera.list().length > 1);
     }
 
-    /** Job 16: alertMsg, copy (25), profile (12), the screens of cases 4 and 6-10, and exit (11). */
+    /** alertMsg, copy (25), profile (12), the screens of cases 4 and 6-10, and exit (11). */
     @Test
     public void alertCopyAndScreenCases() throws Exception {
         logIn(newUser());
@@ -341,7 +341,7 @@ public class BridgeTest extends ShopTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Rule of jobs 9 and 16: logged out, the gated cases (Home 4 and 6, Vip 3) show the login dialog, which leads to login. */
+    /** Logged out, the gated cases (Home 4 and 6, Vip 3) show the login dialog, which leads to login. */
     @Test
     public void loggedOutGatedCasesAskToLogIn() throws Exception {
         NewMainActivity activity = main();
@@ -383,7 +383,7 @@ public class BridgeTest extends ShopTest {
         assertEquals(RechargeActivity.class.getName(), startedClass());
     }
 
-    /** Rules of job 8: without the camera permission case 2 asks for it and starts no scanner; a cancelled scan keeps the page. */
+    /** Without the camera permission case 2 asks for it and starts no scanner; a cancelled scan keeps the page. */
     @Test
     public void scanNeedsCameraAndCancelKeepsPage() throws Exception {
         NewMainActivity activity = main();
@@ -399,7 +399,7 @@ public class BridgeTest extends ShopTest {
         assertEquals(before, page(home));
     }
 
-    /** Error path of job 15: a picture the server does not have is not saved, and the user is told so. */
+    /** A picture the server does not have is not saved, and the user is told so. */
     @Test
     public void savingMissingPictureFails() throws Exception {
         HomeFragment home = tab(main(), R.id.txt_home, HomeFragment.class);
@@ -408,7 +408,7 @@ public class BridgeTest extends ShopTest {
         assertTrue(waitFor(() -> "保存图片失败".equals(latestToast())));
     }
 
-    /** Job 17: WebActivity opens its url, answers its bridge (1, gated 4, DownPic, Share), and close leaves for the main screen. */
+    /** WebActivity opens its url, answers its bridge (1, gated 4, DownPic, Share), and close leaves for the main screen. */
     @Test
     public void webActivityOpensUrlBridgeAndCloses() throws Exception {
         WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
@@ -435,7 +435,7 @@ public class BridgeTest extends ShopTest {
         assertEquals(NewMainActivity.class.getName(), startedClass());
     }
 
-    /** Job 17: WebActivity adds from=android to the links it follows; back steps back in the page, then closes. */
+    /** WebActivity adds from=android to the links it follows; back steps back in the page, then closes. */
     @Test
     public void webActivityFollowsLinksAndBackStepsBack() throws Exception {
         WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
@@ -454,7 +454,7 @@ public class BridgeTest extends ShopTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Error path of job 15: case 20 with pictures the server does not have saves none and says so. */
+    /** Case 20 with pictures the server does not have saves none and says so. */
     @Test
     public void case20MissingPicturesFail() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -464,7 +464,7 @@ public class BridgeTest extends ShopTest {
         assertTrue(waitFor(() -> "保存图片失败".equals(latestToast())));
     }
 
-    /** Job 17: WebActivity keeps the shop's links in its bridged view and opens any other site's link outside the app. */
+    /** WebActivity keeps the shop's links in its bridged view and opens any other site's link outside the app. */
     @Test
     public void webActivityOpensOtherSitesOutside() throws Exception {
         WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
@@ -480,7 +480,7 @@ public class BridgeTest extends ShopTest {
         assertNull(outside.getComponent());
     }
 
-    /** Job 17: WebActivity lets the shop's pages have the location, and no other site's. */
+    /** WebActivity lets the shop's pages have the location, and no other site's. */
     @Test
     public void webActivityGivesLocationToShopPagesOnly() throws Exception {
         WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
@@ -494,7 +494,7 @@ public class BridgeTest extends ShopTest {
         assertEquals("true false ", allowed.toString());
     }
 
-    /** Job 17: a WeChat or Alipay pay link, or a phone number, whose app is not installed says so and keeps the page. */
+    /** A WeChat or Alipay pay link, or a phone number, whose app is not installed says so and keeps the page. */
     @Test
     public void webActivityPayLinkWithoutAppSaysNotInstalled() throws Exception {
         WebActivity web = start(Robolectric.buildActivity(WebActivity.class,
@@ -555,7 +555,7 @@ public class BridgeTest extends ShopTest {
         }
     }
 
-    /** Job 8 in each tab: a scanned https shop link opens in the tab like an http one; another site's link opens outside. */
+    /** In each tab: a scanned https shop link opens in the tab like an http one; another site's link opens outside. */
     @Test
     public void scannedLinksInEachTab() throws Exception {
         String shop = baseUrl.replace("http:", "https:") + "/ewm.jsp?shop=7";
@@ -582,7 +582,7 @@ public class BridgeTest extends ShopTest {
         }
     }
 
-    /** Job 14 in each tab: a share page whose address has shareurl first and no picture shares without one, and no thread fails. */
+    /** In each tab: a share page whose address has shareurl first and no picture shares without one, and no thread fails. */
     @Test
     public void sharePageWithoutPictureStillShares() throws Exception {
         String url = baseUrl + "/index.jsp?shareurl=" + baseUrl + "/add_cat.jsp";
@@ -613,7 +613,7 @@ public class BridgeTest extends ShopTest {
         return thrown;
     }
 
-    /** Job 14 in each tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
+    /** In each tab: a share picture address that is no URL, or that serves no picture, crashes nothing. */
     @Test
     public void tabsSurviveUnloadableSharePicture() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, bytes that are no picture decode to null
@@ -640,7 +640,7 @@ public class BridgeTest extends ShopTest {
         return thrown;
     }
 
-    /** Jobs 9, 15, 16 and 17: bridge calls on the page's thread show their alert, sheet, menu and toast, in each tab and in WebActivity. */
+    /** Bridge calls on the page's thread show their alert, sheet, menu and toast, in each tab and in WebActivity. */
     @Test
     public void bridgeCallsFromPageThreadShow() throws Exception {
         for (Fragment tab : shopTabs()) {

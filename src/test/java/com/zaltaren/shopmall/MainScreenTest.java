@@ -85,7 +85,7 @@ public class MainScreenTest extends ShopTest {
         return null;
     }
 
-    /** Job 1: the start opens the home tab, checks for an update, fetches the share domain and sets the push alias. */
+    /** The start opens the home tab, checks for an update, fetches the share domain and sets the push alias. */
     @Test
     public void startOpensHomeTabAndFetchesSettings() throws Exception {
         Account account = logIn(newUser());
@@ -99,7 +99,7 @@ public class MainScreenTest extends ShopTest {
         assertTrue((Boolean) SharedPreferencesUtils.getParam(activity, "issetaliaas", false));
     }
 
-    /** Job 2: the five tabs switch and keep their pages; back steps back in a page, then two presses exit. */
+    /** The five tabs switch and keep their pages; back steps back in a page, then two presses exit. */
     @Test
     public void tabsSwitchAndKeepPagesBackStepsBackThenExits() throws Exception {
         logIn(newUser());
@@ -136,7 +136,7 @@ public class MainScreenTest extends ShopTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 2 rule: a second back press after the 3 s window only shows the toast again; two presses inside it exit. */
+    /** A second back press after the 3 s window only shows the toast again; two presses inside it exit. */
     @Test
     public void backExitsOnlyOnTwoPressesWithinTheWindow() throws Exception {
         NewMainActivity activity = start(Robolectric.buildActivity(NewMainActivity.class));
@@ -150,7 +150,7 @@ public class MainScreenTest extends ShopTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 3: once the storage permissions asked for are granted, a location fix reloads the visible tab's index.jsp with the coordinates. */
+    /** Once the storage permissions asked for are granted, a location fix reloads the visible tab's index.jsp with the coordinates. */
     @Test
     public void locationFixReloadsVisibleTabWithCoordinates() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -166,7 +166,7 @@ public class MainScreenTest extends ShopTest {
         assertEquals(baseUrl + "/index.jsp?from=android&latitude=31.25&longitude=121.5", shadowOf(shownPage(activity)).getLastLoadedUrl());
     }
 
-    /** Job 18: the "update" extra and the "uupdateinfo" broadcast give the stored account the server's fans.jsp values. */
+    /** The "update" extra and the "uupdateinfo" broadcast give the stored account the server's fans.jsp values. */
     @Test
     public void updateExtraAndBroadcastRefreshStoredAccount() throws Exception {
         Account account = logIn(newUser());
@@ -184,7 +184,7 @@ public class MainScreenTest extends ShopTest {
         assertEquals(1, DatabaseManager.getInstance().getQueryAll(Account.class).size());
     }
 
-    /** Job 18: a page that finishes with a phone cookie (web login) replaces the stored account with one holding that phone. */
+    /** A page that finishes with a phone cookie (web login) replaces the stored account with one holding that phone. */
     @Test
     public void phoneCookieReplacesStoredAccount() throws Exception {
         logIn(newUser());
@@ -199,7 +199,7 @@ public class MainScreenTest extends ShopTest {
         assertEquals(phone, activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("account", ""));
     }
 
-    /** Job 18 rule: a refused fans.jsp answer leaves the stored account and the user centre as they were. */
+    /** A refused fans.jsp answer leaves the stored account and the user centre as they were. */
     @Test
     public void refusedRefreshLeavesAccountUnchanged() throws Exception {
         Account unknown = new Account();
@@ -219,7 +219,7 @@ public class MainScreenTest extends ShopTest {
     }
 
     /**
-     * Job 19: the update prompt's confirm button downloads the server's file; the placeholder is not signed like the
+     * The update prompt's confirm button downloads the server's file; the placeholder is not signed like the
      * app, so it is deleted, 更新包无效 shows and nothing is handed to an installer.
      */
     @Test
@@ -235,7 +235,7 @@ public class MainScreenTest extends ShopTest {
         assertNull(lastStarted(activity));
     }
 
-    /** Job 20: the user centre tab shows the account's rows, and its refresh button reads fans.jsp into them. */
+    /** The user centre tab shows the account's rows, and its refresh button reads fans.jsp into them. */
     @Test
     public void userCentreShowsAccountAndRefreshes() throws Exception {
         Account account = logIn(newUser());
@@ -258,7 +258,7 @@ public class MainScreenTest extends ShopTest {
         assertEquals(1, storedAccount().getJifen());
     }
 
-    /** Job 20: the points tab loads the user's ewm page; logged out it opens LoginActivity instead. */
+    /** The points tab loads the user's ewm page; logged out it opens LoginActivity instead. */
     @Test
     public void pointsTabLoadsEwmPageOrOpensLogin() throws Exception {
         NewMainActivity loggedOut = start(Robolectric.buildActivity(NewMainActivity.class));
@@ -273,7 +273,7 @@ public class MainScreenTest extends ShopTest {
     }
 
     /**
-     * Jobs 18/20 rule, the login gate: an account without userid_aes (a web login's) counts as logged out in the
+     * The login gate: an account without userid_aes (a web login's) counts as logged out in the
      * points tab, which drops it and opens login; logged out, a user centre row asks to log in and then opens login.
      */
     @Test
@@ -295,7 +295,7 @@ public class MainScreenTest extends ShopTest {
         assertEquals(LoginActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
     }
 
-    /** Error path of job 19: a download that cannot be written closes the progress overlay and says so. */
+    /** A download that cannot be written closes the progress overlay and says so. */
     @Test
     public void failedUpdateDownloadClosesOverlay() throws Exception {
         File version = new File(FileUtil.SDPATH + "version");
@@ -312,7 +312,7 @@ public class MainScreenTest extends ShopTest {
         version.delete();
     }
 
-    /** Job 3: the launch asks for the location permission that the location fix needs. */
+    /** The launch asks for the location permission that the location fix needs. */
     @Test
     public void launchAsksForLocationPermission() {
         NewMainActivity activity = start(Robolectric.buildActivity(NewMainActivity.class));
@@ -321,7 +321,7 @@ public class MainScreenTest extends ShopTest {
         assertTrue(asked.contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
-    /** Job 18 rule, in the home, vip and msg tabs: another site's phone cookie, or the shop's emptied one, keeps the stored account. */
+    /** In the home, vip and msg tabs: another site's phone cookie, or the shop's emptied one, keeps the stored account. */
     @Test
     public void foreignOrEmptyPhoneCookieKeepsStoredAccount() throws Exception {
         String phone = logIn(newUser()).getPhone();

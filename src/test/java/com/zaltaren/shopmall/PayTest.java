@@ -95,7 +95,7 @@ public class PayTest extends ShopTest {
         post("fenxiang.jsp", "userid", account.getUserid_aes());
     }
 
-    /** Job 10: points recharge loads its plans (recommended one preselected), pays the picked plan by WeChat, refreshes and returns RESULT_OK. */
+    /** Points recharge loads its plans (recommended one preselected), pays the picked plan by WeChat, refreshes and returns RESULT_OK. */
     @Test
     public void pointsRechargePaysByWeChat() throws Exception {
         logInWithNewPoints();
@@ -116,7 +116,7 @@ public class PayTest extends ShopTest {
         assertEquals(1, storedAccount().getJifen());
     }
 
-    /** Job 11: membership recharge shows the level and plans, pays the picked plan by Alipay, refreshes and returns RESULT_OK. */
+    /** Membership recharge shows the level and plans, pays the picked plan by Alipay, refreshes and returns RESULT_OK. */
     @Test
     public void membershipRechargePaysByAlipay() throws Exception {
         logInWithNewPoints();
@@ -135,7 +135,7 @@ public class PayTest extends ShopTest {
         assertEquals(1, storedAccount().getJifen());
     }
 
-    /** Job 12: order payment shows the order, pays by WeChat, refreshes the account and opens the user centre. */
+    /** Order payment shows the order, pays by WeChat, refreshes the account and opens the user centre. */
     @Test
     public void orderPaymentPaysByWeChat() throws Exception {
         logInWithNewPoints();
@@ -155,7 +155,7 @@ public class PayTest extends ShopTest {
         assertEquals(1, storedAccount().getJifen());
     }
 
-    /** Jobs 10-12: each screen's Alipay handler reads PayResult: unpaid 6001 toasts 支付失败 and changes nothing, 9000 shows the success dialog. */
+    /** Each screen's Alipay handler reads PayResult: unpaid 6001 toasts 支付失败 and changes nothing, 9000 shows the success dialog. */
     @Test
     public void alipayResultThroughEachScreen() throws Exception {
         logInWithNewPoints();
@@ -181,7 +181,7 @@ public class PayTest extends ShopTest {
         }
     }
 
-    /** Jobs 10-12: WeChat unpaid (-2) broadcasts nothing and leaves screen and account; wxretry (-1) makes each screen order and pay again. */
+    /** WeChat unpaid (-2) broadcasts nothing and leaves screen and account; wxretry (-1) makes each screen order and pay again. */
     @Test
     public void weChatUnpaidAndRetryOnEachScreen() throws Exception {
         logInWithNewPoints();
@@ -205,7 +205,7 @@ public class PayTest extends ShopTest {
         }
     }
 
-    /** Jobs 10-12: an order the server refuses (unknown user) toasts the server's reason and starts no payment. */
+    /** An order the server refuses (unknown user) toasts the server's reason and starts no payment. */
     @Test
     public void refusedOrderShowsReason() throws Exception {
         Account stranger = new Account();
@@ -221,7 +221,7 @@ public class PayTest extends ShopTest {
         }
     }
 
-    /** Jobs 10-12: with no account stored, pay asks to log in and orders nothing; membership's privilege page opens without a userid. */
+    /** With no account stored, pay asks to log in and orders nothing; membership's privilege page opens without a userid. */
     @Test
     public void payWithoutAccountAsksToLogIn() throws Exception {
         for (Class<? extends BaseActivity> type : SCREENS) {
@@ -238,7 +238,7 @@ public class PayTest extends ShopTest {
         }
     }
 
-    /** Jobs 10, 11: when the plan list request fails, charge asks for a plan and orders nothing. */
+    /** When the plan list request fails, charge asks for a plan and orders nothing. */
     @Test
     public void chargeAfterPlanListFailedAsksForPlan() throws Exception {
         logIn(newUser());
